@@ -28,6 +28,7 @@ public class Earthquake extends MIDlet implements Runnable,CommandListener
   public HighScores highScores;
   public static boolean gameWon;
   public static boolean roundStarted;
+  public static boolean painting;
     public boolean nameEntered = false;
     public Command acceptCommand;
 
@@ -287,6 +288,10 @@ public class Earthquake extends MIDlet implements Runnable,CommandListener
 	public static Font getFont()
 	{
 		return Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+	}
+	public static Font getBoldFont()
+	{
+		return Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class GameCanvas extends FullCanvas {
     public long frameDelay = 180;
     public int lastSpawnTick;
     public boolean quitRequested;
-    public boolean[] keyHeld = new boolean[9];
+    public boolean[] isKeyPressed = new boolean[9];
     public int[] pauseXs = {
         0, 128, 128, 0
     };
@@ -61,7 +61,7 @@ public class GameCanvas extends FullCanvas {
         shake = nextRandom() / 512;
         digitSprite = Earthquake.pointsSprite;
         try {
-            Earthquake.background = Image.createImage("/res/baggrund-top.png");
+            Earthquake.topBackground = Image.createImage("/res/baggrund-top.png");
             System.gc();
         } catch (Exception e) {
         }
@@ -140,20 +140,20 @@ public class GameCanvas extends FullCanvas {
 
         jeanPaulLane = new Lane(this, "JP", jeanPaulXs, jeanPaulYs, jeanPaulStartTimes, jeanPaulbeatTimes, jeanPaulLoseFrames, jeanPaulHitXs, jeanPaulHitYs, jeanPaulDurations, jeanPaulStartDurations, jeanPaulSteps);
 
-        units[ 0] = new Strike(this, Earthquake.roomSprites[0], hugoLane, 0, true, 0, 7, 55, 40);
-        units[ 1] = new Strike(this, Earthquake.roomSprites[1], hugoLane, 1, true, 1, 1, 113, 63);
-        units[ 2] = new Strike(this, Earthquake.roomSprites[2], jeanPaulLane, 0, true, 3, 7, 40, 33);
+        units[ 0] = new Strike(this, Earthquake.furnitureSprites[0], hugoLane, 0, true, 0, 7, 55, 40);
+        units[ 1] = new Strike(this, Earthquake.furnitureSprites[1], hugoLane, 1, true, 1, 1, 113, 63);
+        units[ 2] = new Strike(this, Earthquake.furnitureSprites[2], jeanPaulLane, 0, true, 3, 7, 40, 33);
 
         // Units 3, 4, 5 and 7 are not listed in unitSlots, so spawning never starts them.
-        units[ 3] = new Strike(this, Earthquake.roomSprites[3], hugoLane, -1, false, -1, 7, -1, -1);
-        units[ 4] = new Strike(this, Earthquake.roomSprites[4], jeanPaulLane, -1, false, -1, 7, -1, -1);
-        units[ 5] = new Strike(this, Earthquake.roomSprites[5], jeanPaulLane, -1, false, -1, 7, -1, -1);
+        units[ 3] = new Strike(this, Earthquake.furnitureSprites[3], hugoLane, -1, false, -1, 7, -1, -1);
+        units[ 4] = new Strike(this, Earthquake.furnitureSprites[4], jeanPaulLane, -1, false, -1, 7, -1, -1);
+        units[ 5] = new Strike(this, Earthquake.furnitureSprites[5], jeanPaulLane, -1, false, -1, 7, -1, -1);
 
-        units[ 6] = new Strike(this, Earthquake.roomSprites[6], jeanPaulLane, 2, true, 4, 7, 6, 68);
-        units[ 7] = new Strike(this, Earthquake.roomSprites[7], hugoLane, -1, false, -1, 7, -1, -1);
-        units[ 8] = new Strike(this, Earthquake.roomSprites[8], jeanPaulLane, 1, true, 5, 7, 6, 102);
+        units[ 6] = new Strike(this, Earthquake.furnitureSprites[6], jeanPaulLane, 2, true, 4, 7, 6, 68);
+        units[ 7] = new Strike(this, Earthquake.furnitureSprites[7], hugoLane, -1, false, -1, 7, -1, -1);
+        units[ 8] = new Strike(this, Earthquake.furnitureSprites[8], jeanPaulLane, 1, true, 5, 7, 6, 102);
 
-        units[ 9] = new Strike(this, Earthquake.roomSprites[9], hugoLane, 2, true, 6, 7, 114, 96);
+        units[ 9] = new Strike(this, Earthquake.furnitureSprites[9], hugoLane, 2, true, 6, 7, 114, 96);
 
         System.gc();
 
@@ -205,18 +205,18 @@ public class GameCanvas extends FullCanvas {
 
         for (int i = 0; i < 10; i++) {
             Strike u = units[i];
-            Earthquake.roomSprites[i].setBaseX(shakeOffset);
+            Earthquake.furnitureSprites[i].setBaseX(shakeOffset);
             u.advanceLane(tick);
         }
 
         for (int i = 0; i < 3; i++) {
-            Earthquake.jeanPaulPosSprites[i].setBaseX(shakeOffset);
+            Earthquake.jpPosSprites[i].setBaseX(shakeOffset);
             Earthquake.hugoPosSprites[i].setBaseX(shakeOffset);
             Earthquake.maskSprites[i].setBaseX(shakeOffset);
 
             if (i < 2) {
                 Earthquake.hugoRunSprites[i].setBaseX(shakeOffset);
-                Earthquake.jeanPaulRunSprites[i].setBaseX(shakeOffset);
+                Earthquake.jpRunSprites[i].setBaseX(shakeOffset);
             }
         }
         jeanPaulLane.showFrame(tick);
@@ -362,11 +362,11 @@ public class GameCanvas extends FullCanvas {
      * only when not paused, and key N triggers every unit whose slot is N.
      */
     public synchronized void keyPressed(int keycode) {
-        if (!paused && Earthquake.contains(keycode, Earthquake.rightSoftKeys)) {
+        if (!paused && Earthquake.contains(keycode, Earthquake.jpFrameKeys)) {
             paused = true;
-        } else if (paused && Earthquake.contains(keycode, Earthquake.rightSoftKeys)) {
+        } else if (paused && Earthquake.contains(keycode, Earthquake.jpFrameKeys)) {
             paused = false;
-        } else if (paused && Earthquake.contains(keycode, Earthquake.leftSoftKeys)) {
+        } else if (paused && Earthquake.contains(keycode, Earthquake.hugoFrameKeys)) {
             quitRequested = true;
             state = STATE_QUIT;
         }
@@ -456,7 +456,7 @@ public class GameCanvas extends FullCanvas {
             if (System.currentTimeMillis() - gamestartTime > 300) {
 
                 if (!this.isShown() && wasShown && !paused) {
-                    keyPressed(Earthquake.rightSoftKeys[0]);
+                    keyPressed(Earthquake.jpFrameKeys[0]);
                     wasShown = false;
                 } else if (this.isShown() && !wasShown) {
                     wasShown = true;
@@ -526,11 +526,11 @@ public class GameCanvas extends FullCanvas {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         g.setColor(74, 38, 24);
         g.fillRect(0, 0, 128, 128);
-        g.drawImage(Earthquake.background, -2 + shakeOffset, 0, 0);
+        g.drawImage(Earthquake.topBackground, -2 + shakeOffset, 0, 0);
 
         // The background has already been drawn for this frame before it is dropped.
         if (Earthquake.bubbleScreen != null) {
-            Earthquake.background = null;
+            Earthquake.topBackground = null;
             System.gc();
         }
 
@@ -582,13 +582,13 @@ public class GameCanvas extends FullCanvas {
 
                     // A unit in its window blinks its label: shown on ticks where tick%4 is 0 or
                     // 1, hidden on 2 and 3.
-                    if (u.inWindow) {
+                    if (u.inStrikeTime) {
                         offset = tick % 4;
                     }
 
                     if (offset == 0 || offset == 1) {
                         Earthquake.buttonSprite.setPosition(u.getBeatOffset() - 4, u.getBeatLength() - 3);
-                        Earthquake.buttonSprite.draw(g, dg);
+                        Earthquake.buttonSprite.draw(g);
                         // The black copy 1 px down and right is a shadow under the white digit.
                         g.drawString(String.valueOf(u.getSlot()), u.getBeatOffset() + 1, u.getBeatLength() + 1, 0);
                         g.setColor(255, 255, 255);
@@ -604,13 +604,13 @@ public class GameCanvas extends FullCanvas {
             // Hugo's lives fill leftward from the right edge and Jean-Paul's rightward from the
             // left edge, with a 1 px gap between icons.
             for (int i = 0; i < hugoLane.lives; i++) {
-                Earthquake.lifeIndicators[0].setPosition(128 - Earthquake.lifeIndicators[0].getWidth() - i * Earthquake.lifeIndicators[0].getWidth() - i, 128 - Earthquake.lifeIndicators[0].height - 1);
-                Earthquake.lifeIndicators[0].draw(g, dg);
+                Earthquake.lifeIndicatorSprites[0].setPosition(128 - Earthquake.lifeIndicatorSprites[0].getWidth() - i * Earthquake.lifeIndicatorSprites[0].getWidth() - i, 128 - Earthquake.lifeIndicatorSprites[0].height - 1);
+                Earthquake.lifeIndicatorSprites[0].draw(g);
             }
 
             for (int i = 0; i < jeanPaulLane.lives; i++) {
-                Earthquake.lifeIndicators[1].setPosition(i * Earthquake.lifeIndicators[1].getWidth() + i, 128 - Earthquake.lifeIndicators[1].height - 1);
-                Earthquake.lifeIndicators[1].draw(g, dg);
+                Earthquake.lifeIndicatorSprites[1].setPosition(i * Earthquake.lifeIndicatorSprites[1].getWidth() + i, 128 - Earthquake.lifeIndicatorSprites[1].height - 1);
+                Earthquake.lifeIndicatorSprites[1].draw(g);
             }
 
             if (state == STATE_PLAYING) {
@@ -621,7 +621,7 @@ public class GameCanvas extends FullCanvas {
                 if (score == 0) {
                     digitSprite.setFrame(0);
                     digitSprite.setPosition(73 + 5 * digitSprite.getWidth(), 1);
-                    digitSprite.draw(g, dg);
+                    digitSprite.draw(g);
                 }
                 int power = 10;
                 int temp = score;
@@ -640,7 +640,7 @@ public class GameCanvas extends FullCanvas {
                     }
 
                     digitSprite.setFrame(digit);
-                    digitSprite.draw(g, dg);
+                    digitSprite.draw(g);
                     power *= 10;
                 }
             }
@@ -650,17 +650,17 @@ public class GameCanvas extends FullCanvas {
                 g.setFont(Earthquake.getBoldFont());
                 g.setColor(0, 0, 0);
                 // Drawn first in black slightly offset, then in white, giving a shadow.
-                g.drawString(LanguageText.getText("Pause"), (129 - g.getFont().stringWidth(LanguageText.getText("Pause"))) / 2, 1 + (128 - g.getFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                g.drawString(Resources.getText("Pause"), (129 - g.getFont().stringWidth(Resources.getText("Pause"))) / 2, 1 + (128 - g.getFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 g.setColor(255, 255, 255);
-                g.drawString(LanguageText.getText("Pause"), (128 - g.getFont().stringWidth(LanguageText.getText("Pause"))) / 2, (128 - g.getFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                g.drawString(Resources.getText("Pause"), (128 - g.getFont().stringWidth(Resources.getText("Pause"))) / 2, (128 - g.getFont().getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
                 int fontHeight = g.getFont().getHeight();
                 g.fillRect(0, this.getHeight() - fontHeight - 5, this.getWidth(), fontHeight + 5);
                 g.setColor(0, 0, 0);
 
-                g.drawString(LanguageText.getText("Quit"), 2, 128 - (fontHeight + 2), Graphics.TOP | Graphics.LEFT);
+                g.drawString(Resources.getText("Quit"), 2, 128 - (fontHeight + 2), Graphics.TOP | Graphics.LEFT);
 
-                g.drawString(LanguageText.getText("Back"), 126 - g.getFont().stringWidth(LanguageText.getText("Back")), 128 - (fontHeight + 2), Graphics.TOP | Graphics.LEFT);
+                g.drawString(Resources.getText("Back"), 126 - g.getFont().stringWidth(Resources.getText("Back")), 128 - (fontHeight + 2), Graphics.TOP | Graphics.LEFT);
             }
 
             // Every tenth unpaused frame keeps the backlight at full level.

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public class GameView extends GameCanvas{
 	
-	public boolean[] keyFlags = new boolean[] { 
+	public boolean[] occupied = new boolean[] { 
             false, false, false, false, false, false, false, false, false };
 	public int state;
 
@@ -159,21 +159,21 @@ public class GameView extends GameCanvas{
 				hugoTeam, 3, true, 4, 7, 158, 134 );
 		System.gc();
 		
-		soldiers[0].reset( 0 );
-		soldiers[1].reset( 1 );
-		soldiers[2].reset( 1 );
-		soldiers[3].reset( 0 );
-		soldiers[4].reset( 0 );
-		soldiers[5].reset( 0 );
-		soldiers[6].reset( 0 );
+		soldiers[0].setMinHits( 0 );
+		soldiers[1].setMinHits( 1 );
+		soldiers[2].setMinHits( 1 );
+		soldiers[3].setMinHits( 0 );
+		soldiers[4].setMinHits( 0 );
+		soldiers[5].setMinHits( 0 );
+		soldiers[6].setMinHits( 0 );
 		
-		soldiers[0].setMode( 2 );
-		soldiers[1].setMode( 2 );
-		soldiers[2].setMode( 2 );
-		soldiers[3].setMode( 1 );
-		soldiers[4].setMode( 1 );
-		soldiers[5].setMode( 1 );
-		soldiers[6].setMode( 3 );
+		soldiers[0].setMaxHits( 2 );
+		soldiers[1].setMaxHits( 2 );
+		soldiers[2].setMaxHits( 2 );
+		soldiers[3].setMaxHits( 1 );
+		soldiers[4].setMaxHits( 1 );
+		soldiers[5].setMaxHits( 1 );
+		soldiers[6].setMaxHits( 3 );
 	}
 
 	public long sleepMillis = 130;
@@ -660,17 +660,17 @@ public class GameView extends GameCanvas{
 			
 			g.setColor( 0, 0, 0);
 			// The black copy, shifted about 1 pixel, is a shadow under the white text.
-			g.drawString(Resources.text("Pause"), (177-g.getFont().stringWidth(Resources.text("Pause")))/2, 1+(208-g.getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
+			g.drawString(Resources.getText("Pause"), (177-g.getFont().stringWidth(Resources.getText("Pause")))/2, 1+(208-g.getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
 			
 			g.setColor( 255, 255, 255);
-			g.drawString(Resources.text("Pause"), (176-g.getFont().stringWidth(Resources.text("Pause")))/2, (208-g.getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
+			g.drawString(Resources.getText("Pause"), (176-g.getFont().stringWidth(Resources.getText("Pause")))/2, (208-g.getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
 
 			font_height = g.getFont().getHeight();
 			
 			g.fillRect( 0, this.getHeight()-font_height-5, this.getWidth(), font_height+5 );
 			g.setColor( 0, 0, 0);
-			g.drawString(Resources.text("Quit"), 2, 208-(font_height+2), Graphics.TOP|Graphics.LEFT);
-			g.drawString(Resources.text("Back"), 174-g.getFont().stringWidth(Resources.text("Back")), 208-(font_height+2), Graphics.TOP|Graphics.LEFT);
+			g.drawString(Resources.getText("Quit"), 2, 208-(font_height+2), Graphics.TOP|Graphics.LEFT);
+			g.drawString(Resources.getText("Back"), 174-g.getFont().stringWidth(Resources.getText("Back")), 208-(font_height+2), Graphics.TOP|Graphics.LEFT);
 		}
 
 		// Game time advances once per completed paint, not once per loop pass.

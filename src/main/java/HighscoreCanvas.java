@@ -67,8 +67,8 @@ public class HighscoreCanvas extends GameCanvas {
 		g.setColor( 255, 255, 255 );
 		g.setFont( Font.getFont( Font.FACE_SYSTEM,  Font.STYLE_BOLD,  Font.SIZE_MEDIUM ) );
 		// Centres the title horizontally: x = (screen width - text width) / 2.
-		int width = g.getFont().stringWidth( Resources.text("Highscore").toUpperCase() );
-		g.drawString(Resources.text("Highscore").toUpperCase(), (this.getWidth()-width)/2, 10, 0);
+		int width = g.getFont().stringWidth( Resources.getText("Highscore").toUpperCase() );
+		g.drawString(Resources.getText("Highscore").toUpperCase(), (this.getWidth()-width)/2, 10, 0);
 		int y = FIRST_ROW_Y;
 		for( int i=0; i<scores.length; i++ ){
 			width = g.getFont().stringWidth( names[i] );
@@ -86,7 +86,7 @@ public class HighscoreCanvas extends GameCanvas {
 		int font_height = g.getFont().getHeight() - 3;
 		g.fillRect( 0, this.getHeight()-font_height-5, this.getWidth(), font_height+5 );
 		g.setColor( 0, 0, 0);
-		String text = Resources.text("Back");
+		String text = Resources.getText("Back");
 		width = g.getFont().stringWidth( text );
 		g.drawString(text, this.getWidth()-width-2, this.getHeight()-font_height-2, 0);
 		

@@ -64,18 +64,18 @@ public class Lane {
         Sprite[] hitSprites;
         if (locale.equals("JP")) {
             Earthquake.loadSprites(4);
-            this.wordSprites[1] = Earthquake.jeanRunSprites[1];
-            this.wordSprites[0] = Earthquake.jeanRunSprites[0];
+            this.wordSprites[1] = Earthquake.jpRunSprites[1];
+            this.wordSprites[0] = Earthquake.jpRunSprites[0];
             hitSprites = this.wordSprites;
             // All sprites start hidden, and showFrame chooses the one to show.
             hitSprites[0].setVisible(false);
             this.wordSprites[1].setVisible(false);
             for(int i = 0; i < strikeX.length; i++) {
-                this.runtimeSprites[i] = Earthquake.jeanPosSprites[i];
+                this.runtimeSprites[i] = Earthquake.jpPosSprites[i];
                 this.runtimeSprites[i].setVisible(false);
             }
-            this.bonusSprites[1] = Earthquake.hitSprites[0];
-            this.bonusSprites[2] = Earthquake.hitSprites[1];
+            this.bonusSprites[1] = Earthquake.maskSprites[0];
+            this.bonusSprites[2] = Earthquake.maskSprites[1];
             this.bonusSprites[1].setVisible(false);
             this.bonusSprites[2].setVisible(false);
             TileLoader.collectGarbage();
@@ -91,7 +91,7 @@ public class Lane {
                 this.runtimeSprites[hugoIdx] = Earthquake.hugoPosSprites[hugoIdx];
                 this.runtimeSprites[hugoIdx].setVisible(false);
             }
-            this.bonusSprites[2] = Earthquake.hitSprites[2];
+            this.bonusSprites[2] = Earthquake.maskSprites[2];
             this.bonusSprites[2].setVisible(false);
             TileLoader.collectGarbage();
             System.gc();
@@ -135,7 +135,7 @@ public class Lane {
             this.runtimeSprites[this.animationState].setPosition(this.strikeX[this.animationState], this.strikeY[this.animationState]);
             // Past the last frame the sprite keeps its previous frame instead of getting an
             // out-of-range index.
-            if (this.tickCounter < this.runtimeSprites[this.animationState].getCount()) {
+            if (this.tickCounter < this.runtimeSprites[this.animationState].getFrameCount()) {
                 this.runtimeSprites[this.animationState].setFrame(this.tickCounter);
             }
             this.runtimeSprites[this.animationState].setVisible(true);
@@ -154,7 +154,7 @@ public class Lane {
                 // its last frame.
                 if (this.strikeOffsetX[this.animationState] != -1 && this.hitEffectTimes[this.animationState] != -1) {
                     int count = this.tickCounter - this.hitEffectTimes[this.animationState];
-                    if (count >= 0 && count < this.bonusSprites[this.animationState].getCount()) {
+                    if (count >= 0 && count < this.bonusSprites[this.animationState].getFrameCount()) {
                         this.bonusSprites[this.animationState].setPosition(this.strikeOffsetX[this.animationState], this.strikeOffsetY[this.animationState]);
                         this.bonusSprites[this.animationState].setFrame(count);
                         this.bonusSprites[this.animationState].setVisible(true);
@@ -167,7 +167,7 @@ public class Lane {
             }
             // This also runs while static. tickCounter wraps to 0 on the last frame: with 6 frames
             // it counts 0 to 5, then returns to 0.
-            if (this.tickCounter >= this.runtimeSprites[this.animationState].getCount() - 1) {
+            if (this.tickCounter >= this.runtimeSprites[this.animationState].getFrameCount() - 1) {
                 this.tickCounter = 0;
                 this.isStatic = true;
             } else {
@@ -216,17 +216,17 @@ public class Lane {
     }
 
     public void paintMain(Graphics graphics, DirectGraphics directGraphics) {
-        this.wordSprites[0].draw(graphics, directGraphics);
-        this.wordSprites[1].draw(graphics, directGraphics);
+        this.wordSprites[0].draw(graphics);
+        this.wordSprites[1].draw(graphics);
         for(int i = 0; i < this.runtimeSprites.length; i++) {
-            this.runtimeSprites[i].draw(graphics, directGraphics);
+            this.runtimeSprites[i].draw(graphics);
         }
     }
 
     public void paintBonus(Graphics graphics, DirectGraphics directGraphics) {
         for(Sprite sprite : this.bonusSprites) {
             if (sprite != null) {
-                sprite.draw(graphics, directGraphics);
+                sprite.draw(graphics);
             }
         }
     }

@@ -15,6 +15,17 @@ public class Sprite{
   public int frameCount;
   public boolean visible=true;
   public int priority=0;
+  /**
+   * Shake offset that draw adds to x.
+   */
+  public int baseX=0;
+  /**
+   * Filled by TileLoader.readSprite: per-frame offsets, sizes and pixels of a .kspr sprite.
+   */
+  public short[][] pixelFrames;
+  public int[] offsetX, offsetY, widths, heights, frameOffsets;
+  public short[][] packedFrames;
+  public boolean packed;
 
   public void setVisible(boolean b){
     visible=b;
@@ -58,6 +69,10 @@ public class Sprite{
   public void setPosition(int x_, int y_){
     x=x_;
     y=y_;
+  }
+
+  public void setBaseX(int baseX){
+    this.baseX=baseX;
   }
 
   /**
@@ -105,7 +120,7 @@ public class Sprite{
   public void draw(Graphics g){
     if(!visible) return;
     // frame must be a valid index into frames; setFrame does not check it.
-    g.drawImage(frames[frame], x, y, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(frames[frame], x+baseX, y, Graphics.TOP | Graphics.LEFT);
   }
 
 }

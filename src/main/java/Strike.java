@@ -120,7 +120,7 @@ public class Strike {
             // frame.
             if (this.state == 2) {
                 this.frame++;
-                if (this.frame >= this.sprite.getCount()) {
+                if (this.frame >= this.sprite.getFrameCount()) {
                     if (this.slot != -1) {
                         this.game.isKeyPressed[this.slot - 1] = false;
                     }
@@ -168,11 +168,11 @@ public class Strike {
             this.state = 0;
             this.duration = duration;
             // pick a random free slot
-            int index = this.game.nextInt() / 171;
+            int index = this.game.nextRandom() / 171;
             // index must fall in 0 to 5. The retry loop only ends if one of the six slots is free.
             this.slot = this.slots[index];
             while (this.game.isKeyPressed[this.slot - 1]) {
-                int nextIndex = this.game.nextInt() / 171;
+                int nextIndex = this.game.nextRandom() / 171;
                 this.slot = this.slots[nextIndex];
             }
             this.game.isKeyPressed[this.slot - 1] = true;
@@ -210,6 +210,6 @@ public class Strike {
     }
 
     public void paint(Graphics graphics, DirectGraphics directGraphics) {
-        this.sprite.draw(graphics, directGraphics);
+        this.sprite.draw(graphics);
     }
 }

@@ -155,8 +155,8 @@ public class TileLoader {
 		sprite = new Sprite();
 		sprite.width = sprites;
 		sprite.height = height;
-		sprite.count = count;
-		sprite.frames = new short[count][];
+		sprite.frameCount = count;
+		sprite.pixelFrames = new short[count][];
 		sprite.offsetX = new int[count];
 		sprite.offsetY = new int[count];
 		sprite.widths = new int[count];
@@ -210,25 +210,25 @@ public class TileLoader {
 				sprite.frameOffsets[l] = sprites;
 				allPixels = in.readInt(); 
 				
-				sprite.frames[l] = new short[allPixels];
+				sprite.pixelFrames[l] = new short[allPixels];
 				for (int i =0;i<allPixels;i++)
 				{
-					sprite.frames[l][i] = (short) unsignedByte(in.readByte());
+					sprite.pixelFrames[l][i] = (short) unsignedByte(in.readByte());
 				}
 			}
 			else if (type == 0x13)
 			{
 				allPixels = ww*hh;
-				sprite.frames[l] = new short[allPixels];
+				sprite.pixelFrames[l] = new short[allPixels];
 				for (int i=0;i<allPixels;i++)
 				{
 					index = in.readByte();
 					// In type 0x13, the index equal to the short becomes the fill color. Every
 					// other index looks up the palette.
 					if (index != sprites)					
-						sprite.frames[l][i] = vals[index];
+						sprite.pixelFrames[l][i] = vals[index];
 					else
-						sprite.frames[l][i] = (short)(fillColor << 12);
+						sprite.pixelFrames[l][i] = (short)(fillColor << 12);
 				}
 			}
 		}

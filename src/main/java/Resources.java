@@ -2,11 +2,11 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 /**
-The class <code>LanguageText</code> contains methods
+The class <code>Resources</code> contains methods
 which enable the game to read all its texts from a file
 and return them to different users when needed.
 */
-public class LanguageText {
+public class Resources {
 
     /**
      * Parallel lists: the key at index i belongs to the value at index i.
@@ -24,7 +24,7 @@ public class LanguageText {
      * around the value are stripped, and \n and \\ are escapes. An exception ends loading but
      * keeps the pairs already read.
      */
-    public static void loadLanguage() {
+    public static void load() {
 	/**The texts are loaded from the file.*/
 
 	try {
