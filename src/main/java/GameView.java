@@ -15,7 +15,7 @@ public class GameView extends GameCanvas{
 	
 	public boolean[] occupied = new boolean[] { 
             false, false, false, false, false, false, false, false, false };
-	public int state;
+	public volatile int state;
 
 	public static final int STATE_PLAY = 0;
 	public static final int STATE_PAUSE = 1;
@@ -342,7 +342,7 @@ public class GameView extends GameCanvas{
 		running = false;
 	}
 	
-	public boolean paused = false;
+	public volatile boolean paused = false;
 
 	public int score;
 
@@ -392,11 +392,11 @@ public class GameView extends GameCanvas{
 			int k = this.getKeyStates();
 			if ( this.paused == false){
 				// Later matches overwrite earlier ones, so at most one slot is triggered per key
-				// press. Slot 2 is read from the key-state bitmask instead of the key code.
+				// press.
 				if ( Earthquake.contains(keyCode, new int[] { '1' }) ){
 						tmp = 1;
 				}
-				if ( ( k & 0x32 ) != 0 ){
+				if ( Earthquake.contains(keyCode, new int[] { '2' }) ){
 						tmp = 2;
 				}
 				if ( Earthquake.contains(keyCode, new int[] { '3' }) ){

@@ -47,6 +47,7 @@ public class Phone {
         return display().getCurrent();
     }
 
+    /** Presses and releases a key; the emulator delivers both on its event thread. */
     public static void key(int code) {
         display().keyPressed(code);
         display().keyReleased(code);
@@ -54,7 +55,7 @@ public class Phone {
 
     /** Chooses the command with this label among those the displayable holds. */
     public static void command(Displayable d, String label) throws Exception {
-        for (Object c : ((java.util.Vector<?>) get(d, "commands")).toArray()) {
+        for (Object c : ((java.util.Vector<?>) call(d, "getCommands")).toArray()) {
             if (((Command) c).getLabel().equals(label)) {
                 display().commandAction((Command) c, d);
                 return;

@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class RoundRulesTest {
+
+    @Test
+    public void keyTwoLevelsAndLives() throws Exception {
+        Phone.startToMenu();
+        Phone.command(Phone.current(), "Accept");
+        final Object game = Phone.get(Phone.midlet, "gameScreen");
+        Phone.waitUntil("the round", () -> (Boolean) Phone.get(game, "running") && (Integer) Phone.get(game, "time") > 2);
+
+        // Key '2' hits the note in slot 2 (before the first spawn, so no other note holds a slot).
+        final Object note = ((Object[]) Phone.get(game, "soldiers"))[1];
+        for (int i = 0; i < 200 && (Integer) Phone.get(note, "slot") != 2; i++) {
+            Phone.call(note, "reset");
+            Phone.call(note, "activate", 20000);
+        }
+        assertEquals(2, Phone.get(note, "slot"));
+        Phone.key('2');
+        Phone.waitUntil("the hit on slot 2", () -> (Integer) Phone.get(game, "score") > 0);
+        assertEquals(-1, Phone.get(note, "slot"));
+        assertFalse(((boolean[]) Phone.get(game, "occupied"))[1]);
+
+        // The level rises once the score reaches level*750, and spawns come sooner.
+        Phone.call(game, "addScore", 749 - (Integer) Phone.get(game, "score"));
+        Thread.sleep(500);
+        assertEquals(1, Phone.get(game, "level"));
+        Phone.call(game, "addScore", 1);
+        Phone.waitUntil("level 2", () -> (Integer) Phone.get(game, "level") == 2);
+        assertEquals(4850L, Phone.get(game, "tickMillis"));
+
+        // A team's third lost life ends the round, not the first two.
+        Object team = Phone.get(game, "hugoTeam");
+        Phone.call(team, "loseLife");
+        Phone.call(team, "loseLife");
+        Thread.sleep(500);
+        assertEquals(0, Phone.get(game, "state"));
+        assertTrue((Boolean) Phone.get(game, "running"));
+        Phone.call(team, "loseLife");
+        final Object bubble = Phone.get(Phone.cls("Earthquake"), "bubbleScreen");
+        Phone.waitUntil("the round's end", () -> (Boolean) Phone.get(game, "delegated")
+                && (Boolean) Phone.get(Phone.get(bubble, "bubbleSprite"), "visible"));
+    }
+}
