@@ -1,11 +1,12 @@
 /*
  * Stand-in for the Nokia UI API's DirectGraphics, which no registry serves: the one member the
- * game calls, written from its callers. It draws through MIDP 2.0's Graphics.drawRGB, which keeps
- * the alpha of each pixel.
+ * game calls, written from its callers. It draws an MIDP 2.0 RGB image with alpha, which blends
+ * over what is below (the emulator's drawRGB replaces the pixels instead).
  */
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class DirectGraphics {
 
@@ -44,6 +45,6 @@ public class DirectGraphics {
                 for (int x = from; x < width; x++) rgb[y * width + x] ^= argbColor;
             }
         }
-        g.drawRGB(rgb, 0, width, left, top, width, height, true);
+        g.drawImage(Image.createRGBImage(rgb, width, height, true), left, top, Graphics.TOP | Graphics.LEFT);
     }
 }
