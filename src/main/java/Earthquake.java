@@ -29,7 +29,7 @@ public class Earthquake extends MIDlet implements Runnable,CommandListener
   public static boolean gameWon;
   public static boolean roundStarted;
   public static boolean painting;
-    public boolean nameEntered = false;
+    public volatile boolean nameEntered = false;
     public Command acceptCommand;
 
 	public static Sprite[] earthSprites = new Sprite[2];
