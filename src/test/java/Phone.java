@@ -27,9 +27,9 @@ public class Phone {
         midlet = MIDletBridge.getMIDletAccess().midlet;
     }
 
-    /** Starts the MIDlet and ends its intro once the speech bubble shows. */
+    /** Starts the MIDlet (unless args is null: it runs already) and ends its intro once the speech bubble shows. */
     public static void startToMenu(String... args) throws Exception {
-        start(args);
+        if (args != null) start(args);
         final Object intro = get(cls("Earthquake"), "bubbleScreen");
         waitUntil("the intro's speech bubble", () -> {
             Object bubble = get(intro, "bubbleSprite");
@@ -90,13 +90,16 @@ public class Phone {
         throw new NoSuchFieldException(name);
     }
 
-    /** Calls the method of that name and argument count (static when target is a Class). */
+    /** Calls the method of that name that takes these arguments (static when target is a Class). */
     public static Object call(Object target, String name, Object... args) throws Exception {
         for (Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass(); c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
                     m.setAccessible(true);
-                    return m.invoke(target instanceof Class ? null : target, args);
+                    try {
+                        return m.invoke(target instanceof Class ? null : target, args);
+                    } catch (IllegalArgumentException otherOverload) {
+                    }
                 }
             }
         }
