@@ -17,15 +17,11 @@ public class HighScoreTest {
 
     /** Plays a round from the menu that ends, quit from pause, with this score added. */
     static void round(int points) throws Exception {
-        Phone.command(Phone.current(), "Accept");
-        final Object game = Phone.get(Phone.midlet, "gameScreen");
-        Phone.waitUntil("the round", () -> (Boolean) Phone.get(game, "running") && (Integer) Phone.get(game, "time") > 2);
+        Object game = Phone.startRound();
         Phone.call(game, "addScore", points);
         Phone.key(-7);
         Phone.key(-6);
-        final Object bubble = Phone.get(Phone.cls("Earthquake"), "bubbleScreen");
-        Phone.waitUntil("the bubble", () -> (Boolean) Phone.get(game, "delegated")
-                && (Boolean) Phone.get(Phone.get(bubble, "bubbleSprite"), "visible"));
+        Phone.waitForBubble(game);
         Phone.key(-6);
     }
 

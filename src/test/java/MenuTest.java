@@ -26,7 +26,7 @@ public class MenuTest {
                     return null;
                 });
         Phone.set(Phone.get(Phone.cls("Earthquake"), "bubbleScreen"), "bankSound", player);
-        Phone.startToMenu(null);
+        Phone.endIntro();
         return starts;
     }
 

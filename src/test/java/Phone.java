@@ -27,16 +27,34 @@ public class Phone {
         midlet = MIDletBridge.getMIDletAccess().midlet;
     }
 
-    /** Starts the MIDlet (unless args is null: it runs already) and ends its intro once the speech bubble shows. */
+    /** Starts the MIDlet and ends its intro. */
     public static void startToMenu(String... args) throws Exception {
-        if (args != null) start(args);
-        final Object intro = get(cls("Earthquake"), "bubbleScreen");
-        waitUntil("the intro's speech bubble", () -> {
-            Object bubble = get(intro, "bubbleSprite");
-            return current() == intro && bubble != null && (Boolean) get(bubble, "visible");
-        });
+        start(args);
+        endIntro();
+    }
+
+    /** Ends the intro with the left soft key once its speech bubble shows, and waits for the menu. */
+    public static void endIntro() throws Exception {
+        waitForBubble(get(cls("Earthquake"), "bubbleScreen"));
         key(-6);
         waitUntil("the main menu", () -> current() == get(midlet, "menuScreen"));
+    }
+
+    /** Chooses Start in the menu and waits for the round to run; returns the GameView. */
+    public static Object startRound() throws Exception {
+        command(current(), "Accept");
+        final Object game = get(midlet, "gameScreen");
+        waitUntil("the round", () -> current() == game && (Boolean) get(game, "running") && (Integer) get(game, "time") > 2);
+        return game;
+    }
+
+    /** Waits for the intro's speech bubble on this screen: the intro itself, or the round it is painted over. */
+    public static void waitForBubble(final Object screen) throws Exception {
+        final Object intro = get(cls("Earthquake"), "bubbleScreen");
+        waitUntil("the speech bubble", () -> {
+            Object bubble = get(intro, "bubbleSprite");
+            return current() == screen && bubble != null && (Boolean) get(bubble, "visible");
+        });
     }
 
     static DisplayAccess display() {

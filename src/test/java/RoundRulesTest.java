@@ -9,9 +9,7 @@ public class RoundRulesTest {
     @Test
     public void keyTwoLevelsAndLives() throws Exception {
         Phone.startToMenu();
-        Phone.command(Phone.current(), "Accept");
-        final Object game = Phone.get(Phone.midlet, "gameScreen");
-        Phone.waitUntil("the round", () -> (Boolean) Phone.get(game, "running") && (Integer) Phone.get(game, "time") > 2);
+        final Object game = Phone.startRound();
 
         // Key '2' hits the note in slot 2 (before the first spawn, so no other note holds a slot).
         final Object note = ((Object[]) Phone.get(game, "soldiers"))[1];
@@ -41,8 +39,7 @@ public class RoundRulesTest {
         assertEquals(0, Phone.get(game, "state"));
         assertTrue((Boolean) Phone.get(game, "running"));
         Phone.call(team, "loseLife");
-        final Object bubble = Phone.get(Phone.cls("Earthquake"), "bubbleScreen");
-        Phone.waitUntil("the round's end", () -> (Boolean) Phone.get(game, "delegated")
-                && (Boolean) Phone.get(Phone.get(bubble, "bubbleSprite"), "visible"));
+        Phone.waitForBubble(game);
+        assertTrue((Boolean) Phone.get(game, "delegated"));
     }
 }

@@ -18,9 +18,7 @@ public class RoundTest {
     @Test
     public void hitPauseResumeAndQuitBackToTheMenu() throws Exception {
         Phone.startToMenu();
-        Phone.command(Phone.current(), "Accept");
-        final Object game = Phone.get(Phone.midlet, "gameScreen");
-        Phone.waitUntil("the round", () -> Phone.current() == game && (Boolean) Phone.get(game, "running") && time(game) > 2);
+        final Object game = Phone.startRound();
 
         // No note holds a slot before the first spawn: a digit changes nothing.
         boolean[] before = ((boolean[]) Phone.get(game, "occupied")).clone();
@@ -56,11 +54,10 @@ public class RoundTest {
         // Right soft, then left soft, ends the round: the lost bubble shows, then a key gives the menu.
         Phone.key(-7);
         Phone.key(-6);
-        final Object bubble = Phone.get(Phone.cls("Earthquake"), "bubbleScreen");
-        Phone.waitUntil("the lost bubble", () -> (Boolean) Phone.get(game, "delegated")
-                && (Boolean) Phone.get(Phone.get(bubble, "bubbleSprite"), "visible"));
+        Phone.waitForBubble(game);
+        assertTrue((Boolean) Phone.get(game, "delegated"));
         assertEquals(Phone.call(Phone.cls("Resources"), "getText", "HighscoreLostBubbleText"),
-                String.join("", (String[]) Phone.get(bubble, "lines")));
+                String.join("", (String[]) Phone.get(Phone.get(Phone.cls("Earthquake"), "bubbleScreen"), "lines")));
         Phone.key(-6);
         Phone.waitUntil("the menu", () -> Phone.current() == Phone.get(Phone.midlet, "menuScreen"));
         assertFalse((Boolean) Phone.get(game, "delegated"));
