@@ -1,17 +1,12 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class HighScoreTest {
 
@@ -38,8 +33,7 @@ public class HighScoreTest {
         Form form = (Form) Phone.current();
         ((TextField) form.get(0)).setString("Tester");
         Phone.command(form, "Accept");
-        final Object menu = Phone.get(Phone.midlet, "menuScreen");
-        Phone.waitUntil("the menu", () -> Phone.current() == menu);
+        Phone.waitForMenu();
         // A tie sorts below the older entry.
         String[] names = table("highScoreNames");
         String[] scores = table("highScoreScores");
@@ -49,23 +43,19 @@ public class HighScoreTest {
         assertEquals("2000", scores[8]);
 
         // The menu's Highscore item shows the table; the right soft key returns to the menu.
-        ((List) menu).setSelectedIndex(1, true);
-        Phone.command((List) menu, "Accept");
-        Phone.waitUntil("the table", () -> Phone.current() == Phone.get(menu, "gameScreen"));
+        assertEquals(Phone.get(Phone.get(Phone.midlet, "menuScreen"), "gameScreen"), Phone.choose(1));
         Phone.key(-7);
-        Phone.waitUntil("the menu again", () -> Phone.current() == menu);
+        Phone.waitForMenu();
 
         // Exit, then a second start on the same record store reads the table back.
-        ((List) menu).setSelectedIndex(5, true);
-        Phone.command((List) menu, "Accept");
-        Phone.waitUntil("the MIDlet to end", () -> MIDletBridge.getMIDletContext((MIDlet) Phone.midlet) == null);
+        Phone.exit();
         Phone.startToMenu("--rms", "file");
         assertArrayEquals(names, table("highScoreNames"));
         assertArrayEquals(scores, table("highScoreScores"));
 
         // A round under the lowest entry leaves the table as it was.
         round(0);
-        Phone.waitUntil("the menu", () -> Phone.current() == Phone.get(Phone.midlet, "menuScreen"));
+        Phone.waitForMenu();
         assertArrayEquals(names, table("highScoreNames"));
         assertArrayEquals(scores, table("highScoreScores"));
     }

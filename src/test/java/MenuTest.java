@@ -9,10 +9,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class MenuTest {
 
@@ -30,18 +28,10 @@ public class MenuTest {
         return starts;
     }
 
-    static Object choose(int index) throws Exception {
-        final List menu = (List) Phone.get(Phone.midlet, "menuScreen");
-        menu.setSelectedIndex(index, true);
-        Phone.command(menu, "Accept");
-        if (index < 5) Phone.waitUntil("the menu item's screen", () -> Phone.current() != menu);
-        return Phone.current();
-    }
-
     static void back(Object screen, String text) throws Exception {
         assertEquals(Phone.call(Phone.cls("Resources"), "getText", text), ((StringItem) ((Form) screen).get(0)).getText());
         Phone.command((Form) screen, "Back");
-        Phone.waitUntil("the menu", () -> Phone.current() == Phone.get(Phone.midlet, "menuScreen"));
+        Phone.waitForMenu();
     }
 
     @Test
@@ -49,19 +39,18 @@ public class MenuTest {
         System.setProperty("user.home", Files.createTempDirectory("phone").toString());
         int[] bank = startCountingBankSound();
         assertEquals(2, bank[0]);
-        back(choose(2), "Instructions");
-        back(choose(3), "About");
+        back(Phone.choose(2), "Instructions");
+        back(Phone.choose(3), "About");
 
         // Sounds off, then Back, stores -1.
-        List options = (List) choose(4);
+        List options = (List) Phone.choose(4);
         assertTrue(options.isSelected(0));
         options.setSelectedIndex(0, false);
         Phone.command(options, "Back");
-        Phone.waitUntil("the menu", () -> Phone.current() == Phone.get(Phone.midlet, "menuScreen"));
+        Phone.waitForMenu();
         assertEquals(-1, Phone.call(Phone.cls("RecordCache"), "getInt", "sounds"));
 
-        choose(5);
-        Phone.waitUntil("the MIDlet to end", () -> MIDletBridge.getMIDletContext((MIDlet) Phone.midlet) == null);
+        Phone.exit();
 
         // The next start reads the choice back, and its intro stays silent.
         bank = startCountingBankSound();

@@ -4,6 +4,8 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -37,7 +39,26 @@ public class Phone {
     public static void endIntro() throws Exception {
         waitForBubble(get(cls("Earthquake"), "bubbleScreen"));
         key(-6);
+        waitForMenu();
+    }
+
+    public static void waitForMenu() throws Exception {
         waitUntil("the main menu", () -> current() == get(midlet, "menuScreen"));
+    }
+
+    /** Chooses a main-menu item with the Accept command; returns the screen it opens (Exit opens none). */
+    public static Object choose(int index) throws Exception {
+        final List menu = (List) get(midlet, "menuScreen");
+        menu.setSelectedIndex(index, true);
+        command(menu, "Accept");
+        if (index < 5) waitUntil("the menu item's screen", () -> current() != menu);
+        return current();
+    }
+
+    /** Chooses Exit and waits until the emulator has destroyed the MIDlet. */
+    public static void exit() throws Exception {
+        choose(5);
+        waitUntil("the MIDlet to end", () -> MIDletBridge.getMIDletContext((MIDlet) midlet) == null);
     }
 
     /** Chooses Start in the menu and waits for the round to run; returns the GameView. */

@@ -59,7 +59,7 @@ public class RoundTest {
         assertEquals(Phone.call(Phone.cls("Resources"), "getText", "HighscoreLostBubbleText"),
                 String.join("", (String[]) Phone.get(Phone.get(Phone.cls("Earthquake"), "bubbleScreen"), "lines")));
         Phone.key(-6);
-        Phone.waitUntil("the menu", () -> Phone.current() == Phone.get(Phone.midlet, "menuScreen"));
+        Phone.waitForMenu();
         assertFalse((Boolean) Phone.get(game, "delegated"));
     }
 }
