@@ -54,8 +54,8 @@ public class HighscoreCanvas extends GameCanvas {
 	 * @see javax.microedition.lcdui.game.GameCanvas#paint(javax.microedition.lcdui.Graphics)
 	 */
 	public synchronized void paint(Graphics g) {
-		this.scores = HighScores.highScoreNames;
-		this.names = HighScores.highScoreScores;
+		this.scores = HighScores.highScoreScores;
+		this.names = HighScores.highScoreNames;
 		g.drawImage( background, 0, 0, 0 );
 
 		

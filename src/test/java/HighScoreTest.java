@@ -2,8 +2,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -42,8 +47,22 @@ public class HighScoreTest {
         assertEquals("5000", scores[5]);
         assertEquals("2000", scores[8]);
 
-        // The menu's Highscore item shows the table; the right soft key returns to the menu.
-        assertEquals(Phone.get(Phone.get(Phone.midlet, "menuScreen"), "gameScreen"), Phone.choose(1));
+        // The menu's Highscore item shows the table, names ending at x = 80 and scores from x = 90;
+        // the right soft key returns to the menu.
+        Object screen = Phone.choose(1);
+        assertEquals(Phone.get(Phone.get(Phone.midlet, "menuScreen"), "gameScreen"), screen);
+        final Map<String, Integer> drawnAt = new HashMap<>();
+        Phone.call(screen, "paint", new Graphics() {
+            Font font;
+            public void setFont(Font f) { font = f; }
+            public Font getFont() { return font; }
+            public void setColor(int r, int g, int b) { }
+            public void fillRect(int x, int y, int w, int h) { }
+            public void drawImage(Image i, int x, int y, int anchor) { }
+            public void drawString(String s, int x, int y, int anchor) { drawnAt.put(s, x); }
+        });
+        assertEquals(90, (int) drawnAt.get(scores[0]));
+        assertEquals(80, drawnAt.get(names[0]) + Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM).stringWidth(names[0]));
         Phone.key(-7);
         Phone.waitForMenu();
 
