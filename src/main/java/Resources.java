@@ -41,8 +41,8 @@ public class Resources {
 	    }
 	    
 	    boolean end = false;
-	    //Low byte of the current UTF-16LE character; zero while none is pending.
-	    int firstByte = 0;
+	    //Low byte of the current UTF-16LE character; -1 while none is pending.
+	    int firstByte = -1;
 	    // The line in progress, handed on at \r or at end of stream.
 	    String current = "";
 	    
@@ -64,7 +64,7 @@ public class Resources {
 
 		//Reading lines separated by \r\n; the \n is skipped.
 		if(c1 != 0xffffffff) {
-		    if(firstByte != 0) {
+		    if(firstByte != -1) {
 			// Low byte first, so bytes 0x41 0x00 give 'A'.
 			char c = (char)(firstByte + (c1 << 8));
 				
@@ -72,7 +72,7 @@ public class Resources {
 			    currentLine = current;
 			    current = new String();
 			}			
-			else if(c == '\\') {
+			else if(c == '\\' && escaped == false) {
 			    escaped = true;
 			}			
 			else if(c == '\n') {
@@ -90,7 +90,7 @@ public class Resources {
 			    }
 			}
 			
-			firstByte = 0;
+			firstByte = -1;
 		    }
 		    
 		    else {
@@ -102,7 +102,7 @@ public class Resources {
 		if(currentLine != null) {
 		    String line = currentLine;
 		    
-		    line.trim();
+		    line = line.trim();
 		    if(!line.equals("")) {
 			// A line without '=' throws here, which stops loading.
 			String key = line.substring(0, line.indexOf("=")).trim();
