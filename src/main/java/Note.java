@@ -184,7 +184,8 @@ public class Note {
       return false;
 
     direction = -1;
-    long timeSinceStart = ((long) (tick - startTime) * 100);
+    // startTime is set only when the note has risen, so a hit while it rises counts no time.
+    long timeSinceStart = phase == PHASE_START ? 0 : ((long) (tick - startTime) * 100);
     int relativeHitTime = window - (int) (timeSinceStart);
     // Elapsed ticks are scaled by 100 to match window. For example, window 5000 released after 10
     // ticks gives (5000 - 1000) * 100 / 5000 = 80. Late releases score negative, and window must

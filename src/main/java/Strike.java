@@ -186,7 +186,8 @@ public class Strike {
             return false;
         }
         this.step = -1;
-        int elapsed = (int) ((i - this.startTime) * 100L);
+        // startTime is set only when the strike has risen, so a hit while it rises counts no time.
+        int elapsed = this.state == 0 ? 0 : (int) ((i - this.startTime) * 100L);
         // With duration 5000 and 20 elapsed ticks, elapsed is 2000 and percent is 60. duration
         // must be nonzero.
         int percent = (this.duration - elapsed) * 100 / this.duration;

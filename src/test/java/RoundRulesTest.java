@@ -23,6 +23,16 @@ public class RoundRulesTest {
         assertEquals(-1, Phone.get(note, "slot"));
         assertFalse(((boolean[]) Phone.get(game, "occupied"))[1]);
 
+        // A note hit while it still rises scores the whole window (paused, so it cannot rise).
+        Phone.key(-7);
+        Thread.sleep(500);
+        Object rising = ((Object[]) Phone.get(game, "soldiers"))[0];
+        Phone.call(rising, "activate", 4000);
+        int before = (Integer) Phone.get(game, "score");
+        Phone.call(rising, "release", Phone.get(game, "time"));
+        assertEquals(before + 100, Phone.get(game, "score"));
+        Phone.key(-7);
+
         // The level rises once the score reaches level*750, and spawns come sooner.
         Phone.call(game, "addScore", 749 - (Integer) Phone.get(game, "score"));
         Thread.sleep(500);
