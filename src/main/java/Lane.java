@@ -236,5 +236,6 @@ public class Lane {
         this.tickCounter = 0;
         this.animationState = 0;
         this.isStatic = true;
+        this.playDirection = -1;
     }
 }

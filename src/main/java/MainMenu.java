@@ -22,7 +22,7 @@ public class MainMenu extends List implements CommandListener {
      * Holds the single "Sounds" option, stored as 0 for on and -1 for off.
      */
     public boolean[] soundFlags={true};
-    public boolean finished=false;
+    public volatile boolean finished=false;
     public Command acceptCommand;
 
     public void commandAction(Command c,Displayable d) {

@@ -221,5 +221,6 @@ public class Team  {
 		frame = 0;
 		current = 0;
 		idle = true;
+		pendingMove = -1;
 	}
 }
