@@ -21,43 +21,43 @@ public class GameView extends GameCanvas{
 	public static final int STATE_PAUSE = 1;
 	public static final int STATE_OVER = 2;
 
-	public Sprite hud;
-	public Sprite leftCounter;
-	public Sprite rightCounter;
-	public Sprite leftBadge;
-	public Sprite rightBadge;
+	public Sprite fireplace;
+	public Sprite leftEarth;
+	public Sprite rightEarth;
+	public Sprite hugoLifeIndicator;
+	public Sprite jpLifeIndicator;
 	
 	public int leftX, leftY, rightX, rightY;
 
 	public Team hugoTeam;
 	public Team jpTeam;
-	public Note[] soldiers = new Note[7];
+	public Note[] notes = new Note[7];
 
 	public int[] overlayX;
 	public int[] overlayY;
 	
 	public int[] hugoXs;
 	public int[] hugoYs;
-	public int[] hugoLaneA;
-	public int[] hugoLaneB;
-	public int[] hugoLaneC;
-	public int[] hugoPath;
-	public int[] hugoPathRev;
-	public int[] hugoSlotX;
-	public int[] hugoSlotY;
+	public int[] hugoMarkerX;
+	public int[] hugoMarkerY;
+	public int[] hugoMarkerDelays;
+	public int[] hugoDownFrames;
+	public int[] hugoUpFrames;
+	public int[] hugoPivotX;
+	public int[] hugoPivotY;
 	
-	public int[] selectKeys;
+	public int[] hitFrames;
 	
 	public int[] jpPath;	
 	public int[] jpXs;
 	public int[] jpYs;
-	public int[] jpLaneA;
-	public int[] jpLaneB;
-	public int[] jpLaneC;
-	public int[] jpPathB;
-	public int[] jpPathRev;
-	public int[] jpSlotX;
-	public int[] jpSlotY;
+	public int[] jpMarkerX;
+	public int[] jpMarkerY;
+	public int[] jpMarkerDelays;
+	public int[] jpDownFrames;
+	public int[] jpUpFrames;
+	public int[] jpPivotX;
+	public int[] jpPivotY;
 	
 	public int level = 1;
 	public long tickMillis = 5000;
@@ -70,10 +70,10 @@ public class GameView extends GameCanvas{
 		// With false, key events for the game-action keys still reach keyPressed.
 		super( false );
 		this.setFullScreenMode(true);
-		hud = Earthquake.fireplaceSprite;
+		fireplace = Earthquake.fireplaceSprite;
 		
-		rightBadge = Earthquake.lifeIndicatorSprites[1];
-		leftBadge = Earthquake.lifeIndicatorSprites[0];
+		jpLifeIndicator = Earthquake.lifeIndicatorSprites[1];
+		hugoLifeIndicator = Earthquake.lifeIndicatorSprites[0];
 		
 		scoreDisplay = Earthquake.pointsSprite;
 		
@@ -82,36 +82,36 @@ public class GameView extends GameCanvas{
 		rightX = 50;
 		rightY = 106;
 		
-		leftCounter = Earthquake.earthSprites[0];
-		rightCounter = Earthquake.earthSprites[1];
-		leftCounter.setPosition( leftX, leftY );
-		rightCounter.setPosition( rightX, rightY );
+		leftEarth = Earthquake.earthSprites[0];
+		rightEarth = Earthquake.earthSprites[1];
+		leftEarth.setPosition( leftX, leftY );
+		rightEarth.setPosition( rightX, rightY );
 		
 		overlayX = new int[] { 0, 176, 176, 0 };
 		overlayY = new int[] { 0, 0, 208, 208 };
 		
 		hugoXs = new int[] { 86,  109,  116,   73 };
 		hugoYs = new int[] { 82,   95,   58,  112 };
-		hugoLaneA = new int[] { -1, -1, -1, 116 };
-		hugoLaneB = new int[] {  -1, -1, -1, 152};
-		hugoLaneC = new int[] {  -1, -1, -1, 3};
-		hugoPath  = new int[] {   0,  2,  3,  4   };
-		hugoPathRev = new int[] { 4,  3,  2,  0   };
-		hugoSlotX = new int[] { 82, 82 }; 
-		hugoSlotY = new int[] { 90, 90 };
+		hugoMarkerX = new int[] { -1, -1, -1, 116 };
+		hugoMarkerY = new int[] {  -1, -1, -1, 152};
+		hugoMarkerDelays = new int[] {  -1, -1, -1, 3};
+		hugoDownFrames  = new int[] {   0,  2,  3,  4   };
+		hugoUpFrames = new int[] { 4,  3,  2,  0   };
+		hugoPivotX = new int[] { 82, 82 }; 
+		hugoPivotY = new int[] { 90, 90 };
 		
-		selectKeys = new int[] { 1, 2, 3, 3 };
+		hitFrames = new int[] { 1, 2, 3, 3 };
 		
 		jpPath  = new int[] {   3,  4,  4   };
 		jpXs = new int[] {  25, 24,  3};
 		jpYs = new int[] {   79,   125,  64};
-		jpLaneA = new int[] { -1, 29, 3 };
-		jpLaneB = new int[] {  -1, 156, 75};
-		jpLaneC = new int[] {  -1,   2, 1};
-		jpPathB  = new int[] {   0,  2,  4   };
-		jpPathRev = new int[] { 4,  1,  0   };
-		jpSlotX = new int[] { 4, 4 }; 
-		jpSlotY = new int[] { 60, 60 };
+		jpMarkerX = new int[] { -1, 29, 3 };
+		jpMarkerY = new int[] {  -1, 156, 75};
+		jpMarkerDelays = new int[] {  -1,   2, 1};
+		jpDownFrames  = new int[] {   0,  2,  4   };
+		jpUpFrames = new int[] { 4,  1,  0   };
+		jpPivotX = new int[] { 4, 4 }; 
+		jpPivotY = new int[] { 60, 60 };
 		
 		
 		 
@@ -126,54 +126,54 @@ public class GameView extends GameCanvas{
 	public void createTeams(){
 		hugoTeam = new Team( this, "Hugo",
 				hugoXs, hugoYs,
-				hugoLaneA, hugoLaneB, hugoLaneC,
-				hugoSlotX, hugoSlotY,
-				hugoPath, hugoPathRev,
-				selectKeys );
+				hugoMarkerX, hugoMarkerY, hugoMarkerDelays,
+				hugoPivotX, hugoPivotY,
+				hugoDownFrames, hugoUpFrames,
+				hitFrames );
 		// Gives the collector a chance to reclaim memory between the sprite-loading steps. Each
 		// Team constructor loads a sprite set.
 		System.gc();
 		jpTeam = new Team( this, "JP",
 				jpXs, jpYs,
-				jpLaneA, jpLaneB, jpLaneC,
-				jpSlotX, jpSlotY,
-				jpPathB, jpPathRev,
-				selectKeys );
+				jpMarkerX, jpMarkerY, jpMarkerDelays,
+				jpPivotX, jpPivotY,
+				jpDownFrames, jpUpFrames,
+				hitFrames );
 		System.gc();
-		soldiers[0] = new Note( this, Earthquake.furnitureSprites[0],
+		notes[0] = new Note( this, Earthquake.furnitureSprites[0],
 				hugoTeam, 0, true, 0, 7, 76, 55 );
-		soldiers[1] = new Note( this, Earthquake.furnitureSprites[1],
+		notes[1] = new Note( this, Earthquake.furnitureSprites[1],
 				hugoTeam, 1, true, 1, 1, 157, 88 );
 		System.gc();
-		soldiers[2] = new Note( this, Earthquake.furnitureSprites[2],
+		notes[2] = new Note( this, Earthquake.furnitureSprites[2],
 				hugoTeam, 2, true, 2, 1, 157, 35 );
-		soldiers[3] = new Note( this, Earthquake.furnitureSprites[3],
+		notes[3] = new Note( this, Earthquake.furnitureSprites[3],
 				jpTeam, 0, true, 3, 7, 55, 46 );
 		System.gc();
 		
-		soldiers[4] = new Note( this, Earthquake.furnitureSprites[4],
+		notes[4] = new Note( this, Earthquake.furnitureSprites[4],
 				jpTeam, 2, true, -1, 7, 8, 95 );
-		soldiers[5] = new Note( this, Earthquake.furnitureSprites[5],
+		notes[5] = new Note( this, Earthquake.furnitureSprites[5],
 				jpTeam, 1, true, -1, 7, 8, 142 );
-		soldiers[6] = new Note( this, Earthquake.furnitureSprites[6],
+		notes[6] = new Note( this, Earthquake.furnitureSprites[6],
 				hugoTeam, 3, true, 4, 7, 158, 134 );
 		System.gc();
 		
-		soldiers[0].setMinHits( 0 );
-		soldiers[1].setMinHits( 1 );
-		soldiers[2].setMinHits( 1 );
-		soldiers[3].setMinHits( 0 );
-		soldiers[4].setMinHits( 0 );
-		soldiers[5].setMinHits( 0 );
-		soldiers[6].setMinHits( 0 );
+		notes[0].setMinFrame( 0 );
+		notes[1].setMinFrame( 1 );
+		notes[2].setMinFrame( 1 );
+		notes[3].setMinFrame( 0 );
+		notes[4].setMinFrame( 0 );
+		notes[5].setMinFrame( 0 );
+		notes[6].setMinFrame( 0 );
 		
-		soldiers[0].setMaxHits( 2 );
-		soldiers[1].setMaxHits( 2 );
-		soldiers[2].setMaxHits( 2 );
-		soldiers[3].setMaxHits( 1 );
-		soldiers[4].setMaxHits( 1 );
-		soldiers[5].setMaxHits( 1 );
-		soldiers[6].setMaxHits( 3 );
+		notes[0].setMaxFrame( 2 );
+		notes[1].setMaxFrame( 2 );
+		notes[2].setMaxFrame( 2 );
+		notes[3].setMaxFrame( 1 );
+		notes[4].setMaxFrame( 1 );
+		notes[5].setMaxFrame( 1 );
+		notes[6].setMaxFrame( 3 );
 	}
 
 	public long sleepMillis = 130;
@@ -184,12 +184,12 @@ public class GameView extends GameCanvas{
 	
 	public Random random = new Random( System.currentTimeMillis());
 	
-	public final int START_X = 103;
+	public final int SCORE_X = 103;
 	
 
 	public int nextRandom(){
 		// The mask keeps the result in 0..1023 even when abs overflows on Integer.MIN_VALUE.
-		// Dividing by 147 gives 0..6, which always indexes soldiers.
+		// Dividing by 147 gives 0..6, which always indexes notes.
 		return (Math.abs( random.nextInt())&1023);
 	}
 
@@ -212,8 +212,8 @@ public class GameView extends GameCanvas{
 	}
 
 	public void update() {
-		for ( int i=0; i < soldiers.length; i++ ){
-			soldiers[i].update( time );
+		for ( int i=0; i < notes.length; i++ ){
+			notes[i].update( time );
 		}
 		
 		// shake the two earth halves while the next spawn is near
@@ -243,10 +243,10 @@ public class GameView extends GameCanvas{
 			rightY = 106;
 		}
 
-		hud.setPosition( 115, 50 );
+		fireplace.setPosition( 115, 50 );
 		
-		for ( int i=0; i < soldiers.length; i++ ){
-			soldiers[i].draw();
+		for ( int i=0; i < notes.length; i++ ){
+			notes[i].draw();
 		}
 		
 		jpTeam.animate( time );
@@ -283,11 +283,11 @@ public class GameView extends GameCanvas{
 			
 			for ( int i=0; i < nums; i++ ){
 				int j = nextRandom()/147;
-				// Rerolls until the picked note's getScreen() is not hugoTeam.
-				while ( soldiers[j].getScreen() == hugoTeam ) 
+				// Rerolls until the picked note's getTeam() is not hugoTeam.
+				while ( notes[j].getTeam() == hugoTeam ) 
 					j = nextRandom()/147;
 				
-				soldiers[j].activate( pickDelay());
+				notes[j].activate( pickDelay());
 				
 				
 			}
@@ -317,15 +317,15 @@ public class GameView extends GameCanvas{
 
 			for ( int i=0; i < nums; i++ ){
 				int j = nextRandom()/147;
-				while ( soldiers[j].getScreen() == jpTeam ) 
+				while ( notes[j].getTeam() == jpTeam ) 
 					j = nextRandom()/147;
-				soldiers[j].activate( pickDelay());
+				notes[j].activate( pickDelay());
 			}
 			
 			// Makes sure every spawn tick activates at least one note, even when both counts come
 			// out 0.
 			if ( nums1 == 0 && nums == 0 )
-				soldiers[nextRandom()/147].activate( pickDelay());
+				notes[nextRandom()/147].activate( pickDelay());
 
 			lastSpawn = time;
 		} 
@@ -366,9 +366,9 @@ public class GameView extends GameCanvas{
 	
 	public Sprite scoreDisplay;
 	
-	public void updateSoldiers(){
-		for ( int i=0; i < soldiers.length; i++ ){
-			soldiers[i].reset();
+	public void resetNotes(){
+		for ( int i=0; i < notes.length; i++ ){
+			notes[i].reset();
 		}
 	}
 
@@ -421,9 +421,9 @@ public class GameView extends GameCanvas{
 						tmp = 9;
 				}
 				if ( tmp != -1 ){
-					for ( int i=0; i < soldiers.length; i++ ){
-						if ( soldiers[i].getSlot() == tmp ){
-							soldiers[i].trigger();
+					for ( int i=0; i < notes.length; i++ ){
+						if ( notes[i].getSlot() == tmp ){
+							notes[i].trigger();
 						}
 					}
 					return;
@@ -449,7 +449,7 @@ public class GameView extends GameCanvas{
 		// ready stays false while the teams and notes are being reset. reset() at the end sets it
 		// back to true.
 		paused = delegated = false;
-		updateSoldiers();
+		resetNotes();
 		if( hugoTeam != null && jpTeam != null ) {
 			hugoTeam.reset();
 			jpTeam.reset();
@@ -549,27 +549,27 @@ public class GameView extends GameCanvas{
 		
 		g.drawImage( Earthquake.bottomBackground, 0, 182, 0 );
 
-		this.leftCounter.setPosition( leftX, leftY );
-		this.leftCounter.draw( g );
-		this.rightCounter.setPosition( rightX, rightY );
-		this.rightCounter.draw( g );
+		this.leftEarth.setPosition( leftX, leftY );
+		this.leftEarth.draw( g );
+		this.rightEarth.setPosition( rightX, rightY );
+		this.rightEarth.draw( g );
 		
-		hud.draw( g );
+		fireplace.draw( g );
 		g.setColor( 255, 255, 255 );
 		
-		soldiers[0].paint(g);
-		soldiers[1].paint(g);
-		soldiers[2].paint(g);
-		soldiers[3].paint(g);
+		notes[0].paint(g);
+		notes[1].paint(g);
+		notes[2].paint(g);
+		notes[3].paint(g);
 		// Note 5 is painted behind the team bodies unless JP stands at position 2, in which case
 		// it is painted in front.
 		if ( jpTeam.getCurrent() != 2 ){
-			soldiers[5].paint(g);
+			notes[5].paint(g);
 		}
 		hugoTeam.drawBody( g );
 		jpTeam.drawBody( g );
 		if ( jpTeam.getCurrent() == 2 ){
-			soldiers[5].paint(g);
+			notes[5].paint(g);
 		}
 		
 		Earthquake.furnitureSprites[7].draw( g );
@@ -580,13 +580,13 @@ public class GameView extends GameCanvas{
 		Earthquake.furnitureSprites[4].draw( g );
 		Earthquake.furnitureSprites[5].draw( g );
 		
-		soldiers[6].paint( g );
+		notes[6].paint( g );
 
 		g.setFont( Font.getFont( Font.FACE_SYSTEM,  Font.STYLE_BOLD,  Font.SIZE_SMALL ));
 		
 		int showKey = 0;
-		for ( int i=0; i < soldiers.length; i++ ){
-			Note note = soldiers[ i ];
+		for ( int i=0; i < notes.length; i++ ){
+			Note note = notes[ i ];
 			if ( note.getSlot() != -1 ){
 				g.setColor( 0,0,0);
 				showKey = 0;
@@ -596,12 +596,12 @@ public class GameView extends GameCanvas{
 					showKey = time % 4;
 				}
 				if ( showKey == 0 || showKey == 1){
-					Earthquake.buttonSprite.setPosition( note.getHitWidth()-6, note.getHitHeight()-4);
+					Earthquake.buttonSprite.setPosition( note.getLabelX()-6, note.getLabelY()-4);
 					Earthquake.buttonSprite.draw( g );
 					// The black copy, offset by 1 pixel, is a drop shadow under the white label.
-					g.drawString( ""+note.getSlot(), note.getHitWidth()+1, note.getHitHeight()+1, 0 );
+					g.drawString( ""+note.getSlot(), note.getLabelX()+1, note.getLabelY()+1, 0 );
 					g.setColor( 255, 255, 255);
-					g.drawString( ""+note.getSlot(), note.getHitWidth(), note.getHitHeight(), 0 );
+					g.drawString( ""+note.getSlot(), note.getLabelX(), note.getLabelY(), 0 );
 				}
 			}
 		}
@@ -614,13 +614,13 @@ public class GameView extends GameCanvas{
 		for ( int i=0; i < hugoTeam.lives; i++ ){
 			// Hugo's lives fill leftward from the right edge and JP's fill rightward from the left
 			// edge, with a 2-pixel gap between badges.
-			leftBadge.setPosition( 176 - leftBadge.getWidth() - i*leftBadge.getWidth() - i*2, 190 );
-			leftBadge.draw( g );
+			hugoLifeIndicator.setPosition( 176 - hugoLifeIndicator.getWidth() - i*hugoLifeIndicator.getWidth() - i*2, 190 );
+			hugoLifeIndicator.draw( g );
 		}
 		
 		for ( int i=0; i < jpTeam.lives; i++){
-			rightBadge.setPosition( i*rightBadge.getWidth() + i * 2, 190 );
-			rightBadge.draw( g );
+			jpLifeIndicator.setPosition( i*jpLifeIndicator.getWidth() + i * 2, 190 );
+			jpLifeIndicator.draw( g );
 		}
 		
 		if ( this.state == STATE_PLAY ){
@@ -629,7 +629,7 @@ public class GameView extends GameCanvas{
 			// rightmost digit position.
 			if ( score == 0 ){
 				scoreDisplay.setFrame(0);
-				scoreDisplay.setPosition( START_X+5*scoreDisplay.getWidth(), 3 );
+				scoreDisplay.setPosition( SCORE_X+5*scoreDisplay.getWidth(), 3 );
 				scoreDisplay.draw( g );
 			}
 			// draw the score digit by digit, hiding leading zeros
@@ -639,7 +639,7 @@ public class GameView extends GameCanvas{
 			// digits are not shown, and digits above the number's length are hidden.
 			for( int i=5; i>=0; i--){
 				int u = (y%t)/(t/10);
-				int w = START_X + (scoreDisplay.getWidth()*i);
+				int w = SCORE_X + (scoreDisplay.getWidth()*i);
 				scoreDisplay.setPosition( w, 3 );
 				if ( y/(t/10) > 0 ){
 					scoreDisplay.setVisible( true );

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Note {
 
-  public GameView          tracker;
+  public GameView          game;
   public final static int  PHASE_NONE            = -1;
   public final static int  PHASE_START           = 0;
   public final static int  PHASE_ACTIVE          = 1;
@@ -13,20 +13,20 @@ public class Note {
   public int[]             orderAlt              = { 2, 5, 8, 3, 6, 9 };
   public int[]             order;
   public int               slot                  = -1;
-  public Sprite            display;
-  public int               width;
-  public int               height;
-  public int               counter               = 0;
-  public int               lane;
+  public Sprite            sprite;
+  public int               spriteX;
+  public int               spriteY;
+  public int               frame                 = 0;
+  public int               position;
   public int               direction             = 1;
-  public Team              screen;
+  public Team              team;
   public boolean           firstHit              = true;
-  public int               minHits;
-  public int               maxHits;
+  public int               minFrame;
+  public int               maxFrame;
   public long              startTime;
   public int               window;
-  public int               hitWidth;
-  public int               hitHeight;
+  public int               labelX;
+  public int               labelY;
   public boolean           active;
   public int               mode;
   public int               speed;
@@ -37,42 +37,42 @@ public class Note {
     return slot;
   }
 
-  public int getHitWidth() {
-    return hitWidth;
+  public int getLabelX() {
+    return labelX;
   }
 
-  public int getHitHeight() {
-    return hitHeight;
+  public int getLabelY() {
+    return labelY;
   }
 
   public boolean trigger() {
     if (!active)
       return false;
-    screen.moveTo(lane, this);
+    team.moveTo(position, this);
     return true;
   }
 
-  public Note(GameView manager, Sprite sObj, Team s, int n, boolean isActive, int mode,
-          int speed, int width, int height) {
+  public Note(GameView game, Sprite sprite, Team team, int position, boolean isActive, int mode,
+          int speed, int labelX, int labelY) {
 
     this.mode = mode;
-    this.screen = s;
-    this.lane = n;
-    this.tracker = manager;
-    this.display = sObj;
+    this.team = team;
+    this.position = position;
+    this.game = game;
+    this.sprite = sprite;
 
-    this.hitWidth = width;
-    this.hitHeight = height;
+    this.labelX = labelX;
+    this.labelY = labelY;
     this.active = isActive;
     this.speed = speed;
 
     progress = 0;
-    if (this.screen.name.equals("Hugo"))
+    if (this.team.name.equals("Hugo"))
       order = orderAlt;
     else
       order = orderNormal;
-    this.width = sObj.x;
-    this.height = sObj.y;
+    this.spriteX = sprite.x;
+    this.spriteY = sprite.y;
   }
 
   public void update(int tick) {
@@ -90,27 +90,27 @@ public class Note {
     if (progress / 100 >= 1) {
       progress = 0;
       if (phase == PHASE_NONE) { // inactive
-        counter = 0;
+        frame = 0;
       } else if (phase == PHASE_START) {
-        // The first step is taken without counting when minHits is 0 or maxHits is 1. firstHit is
+        // The first step is taken without counting when minFrame is 0 or maxFrame is 1. firstHit is
         // never set back.
-        if (!((minHits == 0 || maxHits == 1) && firstHit))
-          counter++;
+        if (!((minFrame == 0 || maxFrame == 1) && firstHit))
+          frame++;
         else
           firstHit = false;
 
-        if (counter >= minHits) {
+        if (frame >= minFrame) {
           phase = PHASE_ACTIVE;
           startTime = tick;
         }
       } else if (phase == PHASE_ACTIVE) {
 
-        // counter bounces between minHits and maxHits until window / 100 ticks have passed at the
+        // frame bounces between minFrame and maxFrame until window / 100 ticks have passed at the
         // top.
-        counter += direction;
-        if (counter <= minHits)
+        frame += direction;
+        if (frame <= minFrame)
           direction = 1;
-        if (counter >= maxHits) {
+        if (frame >= maxFrame) {
           if (tick - startTime > window / 100) {
             phase = PHASE_DONE;
 
@@ -122,13 +122,13 @@ public class Note {
       }
       // This plays the remaining frames, then frees the slot and costs a life.
       if (phase == PHASE_DONE) {
-        counter++;
-        if (counter >= display.getFrameCount()) {
+        frame++;
+        if (frame >= sprite.getFrameCount()) {
           if (slot != -1)
-            tracker.occupied[slot - 1] = false;
+            game.occupied[slot - 1] = false;
           slot = -1;
-          screen.loseLife();
-          counter = 0;
+          team.loseLife();
+          frame = 0;
           phase = PHASE_NONE;
         }
       }
@@ -136,51 +136,51 @@ public class Note {
     }
   }
 
-  public void setMinHits(int x) {
-    minHits = x;
+  public void setMinFrame(int x) {
+    minFrame = x;
   }
 
-  public void setMaxHits(int x) {
-    maxHits = x;
+  public void setMaxFrame(int x) {
+    maxFrame = x;
   }
 
-  public Team getScreen() {
-    return screen;
+  public Team getTeam() {
+    return team;
   }
 
   public void draw() {
     if (active) {
       if (phase == PHASE_NONE)
-        display.setFrame(counter);
+        sprite.setFrame(frame);
       else
-        display.setFrame(counter);
+        sprite.setFrame(frame);
     } else
-      display.setFrame(counter);
+      sprite.setFrame(frame);
   }
 
   public void activate(int hitW) {
-    if (phase == PHASE_NONE && counter == 0) {
-      counter = 0;
+    if (phase == PHASE_NONE && frame == 0) {
+      frame = 0;
       phase = PHASE_START;
       window = hitW;
       // pick a random slot that is not taken yet
-      int lane = tracker.nextRandom() / 171;
+      int index = game.nextRandom() / 171;
 
-      slot = order[lane];
+      slot = order[index];
       // Slots are 1-based, so occupied is indexed with slot - 1. At least one slot in this order
       // must be free, or this loop never ends.
-      while (tracker.occupied[slot - 1]) {
-        lane = tracker.nextRandom() / 171;
-        slot = order[lane];
+      while (game.occupied[slot - 1]) {
+        index = game.nextRandom() / 171;
+        slot = order[index];
       }
-      tracker.occupied[slot - 1] = true;
+      game.occupied[slot - 1] = true;
     }
 
   }
 
   public boolean release(int tick) {
-    // Refuses once counter passes maxHits or when nothing is running.
-    if (counter > maxHits || phase == PHASE_NONE)
+    // Refuses once frame passes maxFrame or when nothing is running.
+    if (frame > maxFrame || phase == PHASE_NONE)
       return false;
 
     direction = -1;
@@ -191,25 +191,25 @@ public class Note {
     // ticks gives (5000 - 1000) * 100 / 5000 = 80. Late releases score negative, and window must
     // be nonzero.
     int percentScore = relativeHitTime * 100 / window;
-    tracker.addScore(percentScore);
+    game.addScore(percentScore);
 
     phase = PHASE_NONE;
     if (slot != -1)
-      tracker.occupied[slot - 1] = false;
+      game.occupied[slot - 1] = false;
     slot = -1;
     return true;
   }
 
   public void reset() {
     if (slot != -1)
-      tracker.occupied[slot - 1] = false;
+      game.occupied[slot - 1] = false;
     slot = -1;
     phase = PHASE_NONE;
-    counter = 0;
+    frame = 0;
   }
 
   public void paint(Graphics g) {
-    display.draw(g);
+    sprite.draw(g);
   }
 
 }

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
 public class Team  {
 
 	public GameView game;
-	public Sprite[] soldierSprites; 
+	public Sprite[] posSprites; 
 	public Sprite[] markers;
 	public int[] hitFrames;
-	public int[] slotX;
-	public int[] slotY;
+	public int[] markerX;
+	public int[] markerY;
 	
 	public int[] baseX;
 	public int[] baseY;
@@ -39,7 +39,7 @@ public class Team  {
 
 	public Team( GameView game, String name,
 			int[] baseXs, int[] baseYs,
-			int[] slotXs, int[] slotYs,
+			int[] markerXs, int[] markerYs,
 			int[] delays, int[] pivotXs, int[] pivotYs, 
 			int[] downFrames, int[] upFrames, int[] hitFrames ){
 		pendingMove = -1;	
@@ -56,7 +56,7 @@ public class Team  {
 		this.hitFrames = hitFrames;
 		// markers only gets entries at indexes 1 and 2 (JP) or 3 (Hugo). Every other index stays
 		// null.
-		soldierSprites = new Sprite[baseXs.length];
+		posSprites = new Sprite[baseXs.length];
 		markers = new Sprite[baseXs.length];
 		if ( name.equals( "JP") ){
 			Earthquake.loadSprites( 4 );
@@ -65,8 +65,8 @@ public class Team  {
 			bodies[0].setVisible(false);
 			bodies[1].setVisible(false);
 			for ( int i=0; i < baseXs.length; i++ ){
-				soldierSprites[i] = Earthquake.jpPosSprites[i];
-				soldierSprites[i].setVisible( false );
+				posSprites[i] = Earthquake.jpPosSprites[i];
+				posSprites[i].setVisible( false );
 			}
 			markers[1] = Earthquake.maskSprites[0];
 			markers[2] = Earthquake.maskSprites[1];
@@ -79,8 +79,8 @@ public class Team  {
 			bodies[0].setVisible(false);
 			bodies[1].setVisible(false);
 			for ( int i=0; i < baseXs.length; i++ ){
-				soldierSprites[i] = Earthquake.hugoPosSprites[i];
-				soldierSprites[i].setVisible( false );
+				posSprites[i] = Earthquake.hugoPosSprites[i];
+				posSprites[i].setVisible( false );
 			}
 			markers[3] = Earthquake.maskSprites[2];
 			markers[3].setVisible( false );
@@ -91,14 +91,14 @@ public class Team  {
 		pivotY = pivotYs;
 		baseX = baseXs;
 		baseY = baseYs;
-		this.slotX = slotXs;
-		this.slotY = slotYs;
+		this.markerX = markerXs;
+		this.markerY = markerYs;
 	}
 	
 	public void loseLife() {
 		lives--;
 		if ( lives <= 0 ) game.state = GameView.STATE_OVER;
-		game.updateSoldiers();
+		game.resetNotes();
 	}
 
 	public void animate(int time) {
@@ -106,8 +106,8 @@ public class Team  {
 		// pending, otherwise the sprite for current.
 		bodies[0].setVisible(false);
 		bodies[1].setVisible(false);
-		for( int i=0; i < soldierSprites.length; i++ ){
-			soldierSprites[i].setVisible( false );
+		for( int i=0; i < posSprites.length; i++ ){
+			posSprites[i].setVisible( false );
 		}
 		for( int i=0; i < markers.length; i++ ){
 			if ( markers[i] != null )
@@ -120,14 +120,14 @@ public class Team  {
 			bodies[pendingMove].setVisible( true );
 		} else {
 			if ( idle == false ){
-				soldierSprites[current].setPosition( baseX[current], baseY[current]);
-				if ( frame < soldierSprites[current].getFrameCount())
-					soldierSprites[current].setFrame( frame );
-				soldierSprites[current].setVisible( true );
+				posSprites[current].setPosition( baseX[current], baseY[current]);
+				if ( frame < posSprites[current].getFrameCount())
+					posSprites[current].setFrame( frame );
+				posSprites[current].setVisible( true );
 			} else {
-				soldierSprites[current].setPosition( baseX[current], baseY[current] );
-				soldierSprites[current].setFrame( 0 );
-				soldierSprites[current].setVisible( true );
+				posSprites[current].setPosition( baseX[current], baseY[current] );
+				posSprites[current].setFrame( 0 );
+				posSprites[current].setVisible( true );
 			}
 		}
 	}
@@ -137,10 +137,10 @@ public class Team  {
 			if ( idle == false ){
 				// The -1 check skips positions with no marker, which also keeps the null entries
 				// of markers from being touched.
-				if ( slotX[ current ] != -1 && delays[current] != -1 ){
+				if ( markerX[ current ] != -1 && delays[current] != -1 ){
 					int j = frame - delays[ current ];
 					if ( j >= 0 && j < markers[ current].getFrameCount() ){
-						markers[ current ].setPosition( slotX[current], slotY[current] );
+						markers[ current ].setPosition( markerX[current], markerY[current] );
 						markers[ current ].setFrame( j );
 						markers[ current ].setVisible( true );
 					}
@@ -150,7 +150,7 @@ public class Team  {
 				if ( frame >= hitFrames[current] )
 				owner.release( time );
 			}
-			if ( frame >= soldierSprites[current].getFrameCount()-1){
+			if ( frame >= posSprites[current].getFrameCount()-1){
 				frame = 0;
 				idle = true;
 			} else {
@@ -202,10 +202,10 @@ public class Team  {
 	public void drawBody(Graphics g) {
 		bodies[0].draw( g );
 		bodies[1].draw( g );
-		for ( int i=0; i < soldierSprites.length; i++ ){
-			soldierSprites[i].draw( g );
+		for ( int i=0; i < posSprites.length; i++ ){
+			posSprites[i].draw( g );
 			// The extra sprite is drawn only with position 3, which only the Hugo team has.
-			if ( soldierSprites[i].isVisible() && i == 3 ) Earthquake.benSprite.draw( g );
+			if ( posSprites[i].isVisible() && i == 3 ) Earthquake.benSprite.draw( g );
 		}
 	}
 

@@ -12,7 +12,7 @@ public class RoundRulesTest {
         final Object game = Phone.startRound();
 
         // Key '2' hits the note in slot 2 (before the first spawn, so no other note holds a slot).
-        final Object note = ((Object[]) Phone.get(game, "soldiers"))[1];
+        final Object note = ((Object[]) Phone.get(game, "notes"))[1];
         for (int i = 0; i < 200 && (Integer) Phone.get(note, "slot") != 2; i++) {
             Phone.call(note, "reset");
             Phone.call(note, "activate", 20000);
@@ -26,7 +26,7 @@ public class RoundRulesTest {
         // A note hit while it still rises scores the whole window (paused, so it cannot rise).
         Phone.key(-7);
         Thread.sleep(500);
-        Object rising = ((Object[]) Phone.get(game, "soldiers"))[0];
+        Object rising = ((Object[]) Phone.get(game, "notes"))[0];
         Phone.call(rising, "activate", 4000);
         int before = (Integer) Phone.get(game, "score");
         Phone.call(rising, "release", Phone.get(game, "time"));

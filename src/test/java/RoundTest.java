@@ -30,7 +30,7 @@ public class RoundTest {
         assertTrue((Boolean) Phone.get(Phone.get(game, "jpTeam"), "idle"));
 
         // A note in its hit window, hit with its digit, scores and frees its slot.
-        final Object[] notes = (Object[]) Phone.get(game, "soldiers");
+        final Object[] notes = (Object[]) Phone.get(game, "notes");
         final Object[] hit = new Object[1];
         Phone.waitUntil("a note in its hit window", () -> {
             for (Object note : notes)
