@@ -26,7 +26,7 @@ public class Earthquake extends MIDlet implements Runnable,CommandListener
   public static final int screenHeight = 208;
 
   public HighScores highScores;
-  public static boolean gameWon;
+  public static boolean soundsOn;
   public static boolean roundStarted;
   public static boolean painting;
     public volatile boolean nameEntered = false;
@@ -233,7 +233,7 @@ public class Earthquake extends MIDlet implements Runnable,CommandListener
 			Display.getDisplay(this).setCurrent(menuScreen);
 			menuScreen.waitForFinish();
             System.gc();
-			gameWon=menuScreen.soundFlags[0];
+			soundsOn=menuScreen.soundFlags[0];
 			roundStarted=false;
 			bubbleScreen.setRepaintOnParent(true);
 			Display.getDisplay(this).setCurrent(gameScreen);

@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 public class MainMenu extends List implements CommandListener {
 
 		public MIDlet midlet = null;
-    public Displayable gameScreen = null;
+    public Displayable highscoreScreen = null;
     public Form instructionsForm = null;
     public Form aboutForm = null;
 		public List optionsList=null;
@@ -36,7 +36,7 @@ public class MainMenu extends List implements CommandListener {
 							  finished=true;
 						}
 						if (index == 1){
-								Display.getDisplay(midlet).setCurrent(gameScreen);
+								Display.getDisplay(midlet).setCurrent(highscoreScreen);
 						}
 						else if (index == 2){
 								Display.getDisplay(midlet).setCurrent(instructionsForm);
@@ -53,7 +53,7 @@ public class MainMenu extends List implements CommandListener {
 								Earthquake.instance.destroyApp(true);
 						}
 				}
-				else if(d == gameScreen){
+				else if(d == highscoreScreen){
 						Display.getDisplay(midlet).setCurrent(this);
 				}
 				else if(d == instructionsForm){
@@ -93,7 +93,7 @@ public class MainMenu extends List implements CommandListener {
         super(Resources.getText("GameName"),Choice.IMPLICIT);
 				// Records must be loaded before "sounds" is read below.
 				RecordCache.loadAll();
-				gameScreen = new HighscoreCanvas(this);
+				highscoreScreen = new HighscoreCanvas(this);
 				midlet=Earthquake.instance;
 				acceptCommand = new Command(Resources.getText("Accept"), Command.SCREEN, 1);
         this.append(Resources.getText("Start"), null);
@@ -123,10 +123,10 @@ public class MainMenu extends List implements CommandListener {
     }
 
     /**
-     * commandAction compares against gameScreen, so the back command follows the new canvas.
+     * commandAction compares against highscoreScreen, so the back command follows the new canvas.
      */
-    public void recreateGameScreen(){
-				gameScreen = new HighscoreCanvas(this);
+    public void recreateHighscoreScreen(){
+				highscoreScreen = new HighscoreCanvas(this);
 
     }
 

@@ -71,7 +71,7 @@ public class RecordStorage
 		}
 	}
 
-	public static byte[] getBytes2(String key) 
+	public static byte[] getBytes(String key) 
 	{
 		key = key.toLowerCase();
 		for (int i = 0; i < keys.size(); i++) if (((String) keys.elementAt(i)).equals(key)) return (byte[]) values.elementAt(i);
@@ -80,7 +80,7 @@ public class RecordStorage
 
 	public static String getString(String key) 
 	{
-		byte[] val = getBytes2(key);
+		byte[] val = getBytes(key);
 		if (val != null) 
 		{
 			return new String(val);
@@ -90,7 +90,7 @@ public class RecordStorage
 
 	public static int getInt(String key) 
 	{
-		byte[] val = getBytes2(key);
+		byte[] val = getBytes(key);
 		if (val != null) 
 		{
 			// Four big-endian bytes plus a check byte. A mismatched check byte or a missing key

@@ -79,7 +79,7 @@ public class TileLoader {
 		// 50 of each 60 cells are written.
 		int max = screenWidth - 1;
 		
-		int tilesMinus1 = tiles.length;
+		int tileCount = tiles.length;
 		int length = indexes.length;
 		short pix;
 		for (int i = 0; i < length; )
@@ -89,7 +89,7 @@ public class TileLoader {
 			// a value past the tile range is a run length followed by the tile index
 			rep = 1;
 			// For example, with 20 tiles a value of 25 repeats the next index 5 times.
-			if (pix >= tilesMinus1) { rep = pix - (tilesMinus1) ; i++; pix = indexes[i]; }
+			if (pix >= tileCount) { rep = pix - tileCount ; i++; pix = indexes[i]; }
 			
 			i++;
 			

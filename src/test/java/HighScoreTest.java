@@ -50,7 +50,7 @@ public class HighScoreTest {
         // The menu's Highscore item shows the table, names ending at x = 80 and scores from x = 90;
         // the right soft key returns to the menu.
         Object screen = Phone.choose(1);
-        assertEquals(Phone.get(Phone.get(Phone.midlet, "menuScreen"), "gameScreen"), screen);
+        assertEquals(Phone.get(Phone.get(Phone.midlet, "menuScreen"), "highscoreScreen"), screen);
         final Map<String, Integer> drawnAt = new HashMap<>();
         Phone.call(screen, "paint", new Graphics() {
             Font font;
