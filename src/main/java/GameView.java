@@ -226,7 +226,7 @@ public class GameView extends GameCanvas{
 			// A coin flip picks the direction: -1 or +1.
 			if ( tmp == 0 ) tmp = -1;
 			
-			j = (int)(j*tmp);
+			j = j*tmp;
 			
 			// Keeps leftX close to the -21..-18 band by reversing a step that would push it
 			// further out. rightX always moves by the opposite amount.
@@ -385,7 +385,7 @@ public class GameView extends GameCanvas{
 				paused = false;
 			} else if ( paused && Earthquake.contains(keyCode, Earthquake.hugoFrameKeys )){
 				finished = true;
-				state = this.STATE_OVER;
+				state = STATE_OVER;
 			}
 			
 			int tmp = -1;

@@ -72,9 +72,8 @@ public class HighscoreCanvas extends GameCanvas {
 		int y = FIRST_ROW_Y;
 		for( int i=0; i<scores.length; i++ ){
 			width = g.getFont().stringWidth( names[i] );
-			// This expression reduces to NAME_RIGHT_X - width, so every name ends at x = 80 and
-			// the scores start 10 pixels later at SCORE_X.
-			g.drawString( names[i], this.getWidth()-(this.getWidth()-NAME_RIGHT_X)-width, y, 0 );
+			// Every name ends at NAME_RIGHT_X, and the scores start 10 pixels later at SCORE_X.
+			g.drawString( names[i], NAME_RIGHT_X-width, y, 0 );
 			g.drawString( scores[i], SCORE_X, y, 0 );
 			y += g.getFont().getHeight()+ORIGIN;
 		}

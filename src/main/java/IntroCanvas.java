@@ -168,8 +168,7 @@ public class IntroCanvas extends GameCanvas
     //Build background image
     backgroundImage = Image.createImage(176,208);
     Graphics g = backgroundImage.getGraphics();
-    // Resolves to (74,38,24).
-    g.setColor(250-176,210-172,200-176);
+    g.setColor(74,38,24);
     g.fillRect(0,0,176,208);
     g.drawImage(Earthquake.topBackground,0,0,0);
     // The bottom strip sits at y 182, the last 26 rows of the 208 layout.
@@ -354,7 +353,7 @@ public class IntroCanvas extends GameCanvas
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         // Alpha 0x88 darkens the whole layout by about half.
         dg.fillPolygon(polyX, 0, polyY, 0, 4, 0x88000000);
-        g.setFont(Font.getFont(0, 1, 16));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.setColor(0, 0, 0);
         // A black copy one pixel lower, and up to one pixel right, sits under the white text as a
         // shadow.
@@ -445,7 +444,7 @@ public class IntroCanvas extends GameCanvas
         splashIndex=i;
         //repaint
         if(!repaintOnParent) repaint();
-        else ((Canvas)parent).repaint();
+        else parent.repaint();
         //and wait
         try{
           Thread.sleep(1500);
@@ -628,7 +627,7 @@ public class IntroCanvas extends GameCanvas
       drawEnabled=true;
       //repaint
       if(!repaintOnParent) repaint();
-      else ((Canvas)parent).repaint();
+      else parent.repaint();
       //and wait
       try{
         Thread.sleep(50);
@@ -663,7 +662,7 @@ public class IntroCanvas extends GameCanvas
       hugoSprite.setPosition(START_X+((END_X-START_X)*EASE_TABLE[frameCounter])/100,START_Y+((END_Y-START_Y)*EASE_TABLE[frameCounter])/100);
       //repaint
       if(!repaintOnParent) repaint();
-      else ((Canvas)parent).repaint();
+      else parent.repaint();
       //and wait
       try{
         Thread.sleep(50);
@@ -706,15 +705,15 @@ public class IntroCanvas extends GameCanvas
     {
       running=false;
     }
-    // Game actions 1 and 6 are Canvas.UP and Canvas.DOWN; they do nothing when the text fits.
+    // Scrolling with UP and DOWN does nothing when the text fits.
     if (lineCount*Earthquake.getFont().getHeight() > textViewHeight)
     {
-      if (getGameAction(keyCode) == 1)
+      if (getGameAction(keyCode) == Canvas.UP)
       {
         scrollUp = true;
         scrollDown = false;
       }
-      if (getGameAction(keyCode) == 6)
+      if (getGameAction(keyCode) == Canvas.DOWN)
       {
         scrollUp = false;
         scrollDown = true;

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -81,7 +80,7 @@ public class SpriteLoader{
 
   public static final int toUnsigned(byte val){
     // Maps -128..-1 to 128..255; for example, -1 becomes 255.
-    if(val<0) return (int)(256+val);
+    if(val<0) return 256+val;
     else return val;
   }
 
@@ -122,7 +121,7 @@ public class SpriteLoader{
           //tell loadScreen we've allocated another sprite
           if((level==1) || (level==0) || (((level==6) && (Earthquake.bubbleScreen != null)))){
             Earthquake.bubbleScreen.loadProgress+=Earthquake.bubbleScreen.progressStep;
-            ((Canvas)Earthquake.bubbleScreen).repaint(); //try to repaint
+            Earthquake.bubbleScreen.repaint(); //try to repaint
           }
           System.gc();
           System.gc();
