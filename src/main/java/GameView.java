@@ -87,8 +87,8 @@ public class GameView extends GameCanvas{
 		leftEarth.setPosition( leftX, leftY );
 		rightEarth.setPosition( rightX, rightY );
 		
-		overlayX = new int[] { 0, 176, 176, 0 };
-		overlayY = new int[] { 0, 0, 208, 208 };
+		overlayX = new int[] { 0, Earthquake.screenWidth, Earthquake.screenWidth, 0 };
+		overlayY = new int[] { 0, 0, Earthquake.screenHeight, Earthquake.screenHeight };
 		
 		hugoXs = new int[] { 86,  109,  116,   73 };
 		hugoYs = new int[] { 82,   95,   58,  112 };
@@ -543,7 +543,7 @@ public class GameView extends GameCanvas{
 		
 		g.setColor( 74, 38, 24);
 		
-		g.fillRect(0, 0, 176, 208 );
+		g.fillRect(0, 0, Earthquake.screenWidth, Earthquake.screenHeight );
 		
 		g.drawImage( Earthquake.topBackground, 0, 0, 0 );
 		
@@ -614,7 +614,7 @@ public class GameView extends GameCanvas{
 		for ( int i=0; i < hugoTeam.lives; i++ ){
 			// Hugo's lives fill leftward from the right edge and JP's fill rightward from the left
 			// edge, with a 2-pixel gap between badges.
-			hugoLifeIndicator.setPosition( 176 - hugoLifeIndicator.getWidth() - i*hugoLifeIndicator.getWidth() - i*2, 190 );
+			hugoLifeIndicator.setPosition( Earthquake.screenWidth - hugoLifeIndicator.getWidth() - i*hugoLifeIndicator.getWidth() - i*2, 190 );
 			hugoLifeIndicator.draw( g );
 		}
 		
@@ -660,17 +660,17 @@ public class GameView extends GameCanvas{
 			
 			g.setColor( 0, 0, 0);
 			// The black copy, shifted about 1 pixel, is a shadow under the white text.
-			g.drawString(Resources.getText("Pause"), (177-g.getFont().stringWidth(Resources.getText("Pause")))/2, 1+(208-g.getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
+			g.drawString(Resources.getText("Pause"), (177-g.getFont().stringWidth(Resources.getText("Pause")))/2, 1+(Earthquake.screenHeight-g.getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
 			
 			g.setColor( 255, 255, 255);
-			g.drawString(Resources.getText("Pause"), (176-g.getFont().stringWidth(Resources.getText("Pause")))/2, (208-g.getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
+			g.drawString(Resources.getText("Pause"), (Earthquake.screenWidth-g.getFont().stringWidth(Resources.getText("Pause")))/2, (Earthquake.screenHeight-g.getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
 
 			font_height = g.getFont().getHeight();
 			
 			g.fillRect( 0, this.getHeight()-font_height-5, this.getWidth(), font_height+5 );
 			g.setColor( 0, 0, 0);
-			g.drawString(Resources.getText("Quit"), 2, 208-(font_height+2), Graphics.TOP|Graphics.LEFT);
-			g.drawString(Resources.getText("Back"), 174-g.getFont().stringWidth(Resources.getText("Back")), 208-(font_height+2), Graphics.TOP|Graphics.LEFT);
+			g.drawString(Resources.getText("Quit"), 2, Earthquake.screenHeight-(font_height+2), Graphics.TOP|Graphics.LEFT);
+			g.drawString(Resources.getText("Back"), 174-g.getFont().stringWidth(Resources.getText("Back")), Earthquake.screenHeight-(font_height+2), Graphics.TOP|Graphics.LEFT);
 		}
 
 		// Game time advances once per completed paint, not once per loop pass.

@@ -43,8 +43,8 @@ public class HighscoreCanvas extends GameCanvas {
 		midlet = null;
 		
 		// Corners of the full 176x208 screen, used as the polygon for the dimming overlay.
-		overlayX = new int[] { 0, 176, 176, 0 };
-		overlayY = new int[] { 0, 0, 208, 208 };
+		overlayX = new int[] { 0, Earthquake.screenWidth, Earthquake.screenWidth, 0 };
+		overlayY = new int[] { 0, 0, Earthquake.screenHeight, Earthquake.screenHeight };
 		
 		this.returnScreen = returnScreen;
 		this.midlet = Earthquake.instance;

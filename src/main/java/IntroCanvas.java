@@ -46,8 +46,8 @@ public class IntroCanvas extends GameCanvas
   /**
    * Corners of the full 176x208 layout, used for the translucent overlay.
    */
-  public int polyX[]={0,176,176,0};
-  public int polyY[]={0,0,208,208};
+  public int polyX[]={0,Earthquake.screenWidth,Earthquake.screenWidth,0};
+  public int polyY[]={0,0,Earthquake.screenHeight,Earthquake.screenHeight};
   /**
    * Percent of the way from START to END for each frame. The seven leading zeros hold Hugo at the
    * start before he moves.
@@ -166,13 +166,13 @@ public class IntroCanvas extends GameCanvas
     hugoSprite = SpriteLoader.getSprite("introHugo.kspr");
     Earthquake.loadSprites(1);
     //Build background image
-    backgroundImage = Image.createImage(176,208);
+    backgroundImage = Image.createImage(Earthquake.screenWidth,Earthquake.screenHeight);
     Graphics g = backgroundImage.getGraphics();
     g.setColor(74,38,24);
-    g.fillRect(0,0,176,208);
+    g.fillRect(0,0,Earthquake.screenWidth,Earthquake.screenHeight);
     g.drawImage(Earthquake.topBackground,0,0,0);
     // The bottom strip sits at y 182, the last 26 rows of the 208 layout.
-    g.drawImage(Earthquake.bottomBackground,0,208-26,0);
+    g.drawImage(Earthquake.bottomBackground,0,Earthquake.screenHeight-26,0);
     Sprite earthSprite1 = Earthquake.earthSprites[0];
     earthSprite1.setPosition(-18,108);
     earthSprite1.draw(g);
@@ -235,10 +235,10 @@ public class IntroCanvas extends GameCanvas
       int progressWidth = progressUnit*progressStep;
       int fontHeight = g.getFont().getHeight();
       int stringWidth = g.getFont().stringWidth(Resources.getText("PleaseWait"));
-      int startY = (208-fontHeight)/2;
-      int startX = (176-stringWidth)/2;
+      int startY = (Earthquake.screenHeight-fontHeight)/2;
+      int startX = (Earthquake.screenWidth-stringWidth)/2;
       // For the 127-pixel bar this gives x = 24.
-      int progX = (176 - (progressWidth+1))/2;
+      int progX = (Earthquake.screenWidth - (progressWidth+1))/2;
       g.setColor(0,0,0);
       g.drawRoundRect(progX,startY+fontHeight,progressWidth+4,11,4,3);
       g.setColor(252,190,35);
@@ -275,8 +275,8 @@ public class IntroCanvas extends GameCanvas
         g.fillRect(0,0,getWidth(),getHeight());
         // The intro art is laid out for 176x208; the translate centres it vertically on taller
         // screens.
-        g.setClip(0,0,176,208);
-        g.translate(0,(getHeight()-208)/2);
+        g.setClip(0,0,Earthquake.screenWidth,Earthquake.screenHeight);
+        g.translate(0,(getHeight()-Earthquake.screenHeight)/2);
         g.drawImage(backgroundImage,0,0,Graphics.TOP | Graphics.LEFT);
         hugoSprite.draw(g);
         blinkSprite.draw(g);
@@ -288,7 +288,7 @@ public class IntroCanvas extends GameCanvas
           g.setFont(Earthquake.getFont());
           // The text window reaches 10 pixels above and below the text area, so the fading edge
           // lines stay visible.
-          g.setClip(0,textY-10,176,textViewHeight+20);
+          g.setClip(0,textY-10,Earthquake.screenWidth,textViewHeight+20);
           for (int i=0; i<lines.length; i++)
           {
             int ypos = lineY[i] + scrollOffset;
@@ -322,7 +322,7 @@ public class IntroCanvas extends GameCanvas
             }
             g.drawString(lines[i],textX+lineX[i],textY+lineY[i]+scrollOffset,Graphics.TOP | Graphics.LEFT);
           }
-          g.setClip(0,0,176,208);
+          g.setClip(0,0,Earthquake.screenWidth,Earthquake.screenHeight);
           // The arrows appear only when the rows are taller than the 75-pixel window.
           if (lineCount*Earthquake.getFont().getHeight() > textViewHeight)
           {
@@ -357,9 +357,9 @@ public class IntroCanvas extends GameCanvas
         g.setColor(0, 0, 0);
         // A black copy one pixel lower, and up to one pixel right, sits under the white text as a
         // shadow.
-        g.drawString(Resources.getText("PleaseWait"), (177-g.getFont().stringWidth(Resources.getText("PleaseWait")))/2, 1+(208-g.getFont().getHeight())/2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(Resources.getText("PleaseWait"), (177-g.getFont().stringWidth(Resources.getText("PleaseWait")))/2, 1+(Earthquake.screenHeight-g.getFont().getHeight())/2, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);
-        g.drawString(Resources.getText("PleaseWait"), (176-g.getFont().stringWidth(Resources.getText("PleaseWait")))/2, (208-g.getFont().getHeight())/2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(Resources.getText("PleaseWait"), (Earthquake.screenWidth-g.getFont().stringWidth(Resources.getText("PleaseWait")))/2, (Earthquake.screenHeight-g.getFont().getHeight())/2, Graphics.TOP | Graphics.LEFT);
       }
     }
   }
