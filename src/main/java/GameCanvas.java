@@ -80,32 +80,32 @@ public class GameCanvas extends FullCanvas {
         int[] hugoYs = {
             50, 59, 72
         };
-        int[] hugoStartTimes = {
+        int[] hugoMarkerXs = {
             -1, -1, 84
         };
-        int[] hugobeatTimes = {
+        int[] hugoMarkerYs = {
             -1, -1, 100
         };
-        int[] hugoLoseFrames = {
+        int[] hugoMarkerDelays = {
             -1, -1, 2, 0
         };
-        int[] hugoDurations = {
+        int[] hugoDownFrames = {
             0, 1, 1, 2
         };
-        int[] hugoStartDurations = {
+        int[] hugoUpFrames = {
             2, 2, 1, 0
         };
-        int[] hugoHitXs = {
+        int[] hugoPivotXs = {
             59, 59
         };
-        int[] hugoHitYs = {
+        int[] hugoPivotYs = {
             56, 56
         };
-        int[] hugoSteps = {
+        int[] hugoHitFrames = {
             1, 2, 2, 3
         };
 
-        hugoLane = new Lane(this, "Hugo", hugoXs, hugoYs, hugoStartTimes, hugobeatTimes, hugoLoseFrames, hugoHitXs, hugoHitYs, hugoDurations, hugoStartDurations, hugoSteps);
+        hugoLane = new Lane(this, "Hugo", hugoXs, hugoYs, hugoMarkerXs, hugoMarkerYs, hugoMarkerDelays, hugoPivotXs, hugoPivotYs, hugoDownFrames, hugoUpFrames, hugoHitFrames);
 
         int[] jeanPaulXs = {
             18, 17, 2
@@ -113,32 +113,32 @@ public class GameCanvas extends FullCanvas {
         int[] jeanPaulYs = {
             48, 81, 37
         };
-        int[] jeanPaulStartTimes = {
+        int[] jeanPaulMarkerXs = {
             -1, 10, 2
         };
-        int[] jeanPaulbeatTimes = {
+        int[] jeanPaulMarkerYs = {
             -10, 103, 45
         };
-        int[] jeanPaulLoseFrames = {
+        int[] jeanPaulMarkerDelays = {
             -1, 2, 1
         };
-        int[] jeanPaulDurations = {
+        int[] jeanPaulDownFrames = {
             0, 2, 1
         };
-        int[] jeanPaulStartDurations = {
+        int[] jeanPaulUpFrames = {
             3, 1, 0
         };
-        int[] jeanPaulHitXs = {
+        int[] jeanPaulPivotXs = {
             3, 3
         };
-        int[] jeanPaulHitYs = {
+        int[] jeanPaulPivotYs = {
             36, 36
         };
-        int[] jeanPaulSteps = {
+        int[] jeanPaulHitFrames = {
             3, 2, 2
         };
 
-        jeanPaulLane = new Lane(this, "JP", jeanPaulXs, jeanPaulYs, jeanPaulStartTimes, jeanPaulbeatTimes, jeanPaulLoseFrames, jeanPaulHitXs, jeanPaulHitYs, jeanPaulDurations, jeanPaulStartDurations, jeanPaulSteps);
+        jeanPaulLane = new Lane(this, "JP", jeanPaulXs, jeanPaulYs, jeanPaulMarkerXs, jeanPaulMarkerYs, jeanPaulMarkerDelays, jeanPaulPivotXs, jeanPaulPivotYs, jeanPaulDownFrames, jeanPaulUpFrames, jeanPaulHitFrames);
 
         units[ 0] = new Strike(this, Earthquake.furnitureSprites[0], hugoLane, 0, true, 0, 7, 55, 40);
         units[ 1] = new Strike(this, Earthquake.furnitureSprites[1], hugoLane, 1, true, 1, 1, 113, 63);
@@ -587,12 +587,12 @@ public class GameCanvas extends FullCanvas {
                     }
 
                     if (offset == 0 || offset == 1) {
-                        Earthquake.buttonSprite.setPosition(u.getBeatOffset() - 4, u.getBeatLength() - 3);
+                        Earthquake.buttonSprite.setPosition(u.getLabelX() - 4, u.getLabelY() - 3);
                         Earthquake.buttonSprite.draw(g);
                         // The black copy 1 px down and right is a shadow under the white digit.
-                        g.drawString(String.valueOf(u.getSlot()), u.getBeatOffset() + 1, u.getBeatLength() + 1, 0);
+                        g.drawString(String.valueOf(u.getSlot()), u.getLabelX() + 1, u.getLabelY() + 1, 0);
                         g.setColor(255, 255, 255);
-                        g.drawString(String.valueOf(u.getSlot()), u.getBeatOffset(), u.getBeatLength(), 0);
+                        g.drawString(String.valueOf(u.getSlot()), u.getLabelX(), u.getLabelY(), 0);
                     }
                 }
             }
@@ -620,7 +620,7 @@ public class GameCanvas extends FullCanvas {
                 // one 0 in the ones position (i=5).
                 if (score == 0) {
                     digitSprite.setFrame(0);
-                    digitSprite.setPosition(73 + 5 * digitSprite.getWidth(), 1);
+                    digitSprite.setPosition(scoreX + 5 * digitSprite.getWidth(), 1);
                     digitSprite.draw(g);
                 }
                 int power = 10;
@@ -630,7 +630,7 @@ public class GameCanvas extends FullCanvas {
                 // positions 5, 4 and 3 show 7, 0 and 4; the rest are hidden because 407/1000 is 0.
                 for (int i = 5; i >= 0; i--) {
                     digit = temp % power / (power / 10);
-                    int px = 73 + digitSprite.getWidth() * i;
+                    int px = scoreX + digitSprite.getWidth() * i;
                     digitSprite.setPosition(px, 1);
 
                     if (temp / (power / 10) > 0) {

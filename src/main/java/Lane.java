@@ -25,7 +25,7 @@ public class Lane {
     public int animationState;
     public int playDirection;
     public boolean isStatic;
-    public String locale;
+    public String name;
     public int lives = 3;
     public int tickCounter;
     public Strike animationOwner;
@@ -50,11 +50,11 @@ public class Lane {
      * and 2 for "JP" and 2 otherwise. advance reads bonusSprites[state] whenever
      * strikeOffsetX[state] is not -1, so that entry must be -1 for every null slot.
      */
-    public Lane(GameCanvas game, String locale, int[] strikeX, int[] strikeY, int[] strikeOffsetX, int[] strikeOffsetY, int[] hitEffectTimes, int[] wordPosX, int[] wordPosY, int[] nextFrames, int[] prevFrames, int[] strikeTimes) {
+    public Lane(GameCanvas game, String name, int[] strikeX, int[] strikeY, int[] strikeOffsetX, int[] strikeOffsetY, int[] hitEffectTimes, int[] wordPosX, int[] wordPosY, int[] nextFrames, int[] prevFrames, int[] strikeTimes) {
         this.playDirection = -1;
         this.isStatic = true;
         this.game = game;
-        this.locale = locale;
+        this.name = name;
         this.hitEffectTimes = hitEffectTimes;
         this.strikeTimes = strikeTimes;
         this.nextFrames = nextFrames;
@@ -62,7 +62,7 @@ public class Lane {
         this.runtimeSprites = new Sprite[strikeX.length];
         this.bonusSprites = new Sprite[strikeOffsetX.length];
         Sprite[] hitSprites;
-        if (locale.equals("JP")) {
+        if (name.equals("JP")) {
             Earthquake.loadSprites(4);
             this.wordSprites[1] = Earthquake.jpRunSprites[1];
             this.wordSprites[0] = Earthquake.jpRunSprites[0];
@@ -109,7 +109,7 @@ public class Lane {
         TileLoader.vibrate(400);
         if (this.lives <= 0) {
             // resetUnits still runs after the game state is set here.
-            this.game.state = 2;
+            this.game.state = GameCanvas.STATE_QUIT;
         }
         this.game.resetUnits();
     }

@@ -12,7 +12,7 @@ public class Strike {
     public static final int STATE_START = 0;
     public static final int STATE_ACTIVE = 1;
     public static final int STATE_DONE = 2;
-    public int state = -1;
+    public int state = STATE_IDLE;
     /**
      * Slots are 1-based key numbers. isKeyPressed[slot - 1] marks a key as held by a strike, so
      * two strikes never share one.
@@ -31,8 +31,8 @@ public class Strike {
     public int maxSlots;
     public long startTime;
     public int duration;
-    public int beatOffset;
-    public int beatLength;
+    public int labelX;
+    public int labelY;
     public boolean armed;
     public int column;
     public int speed;
@@ -43,17 +43,16 @@ public class Strike {
         return this.slot;
     }
 
-    public int getBeatOffset() {
-        return this.beatOffset;
+    public int getLabelX() {
+        return this.labelX;
     }
 
-    public int getBeatLength() {
-        return this.beatLength;
+    public int getLabelY() {
+        return this.labelY;
     }
 
-    public Strike(GameCanvas game, Sprite sprite, Lane lane, int slotIndex, boolean armed, int column, int speed, int beatOffset, int beatLength) {
-        int[] arr;
-        this.state = -1;
+    public Strike(GameCanvas game, Sprite sprite, Lane lane, int slotIndex, boolean armed, int column, int speed, int labelX, int labelY) {
+        this.state = STATE_IDLE;
         this.slot = -1;
         this.step = 1;
         this.autoCancel = true;
@@ -62,18 +61,17 @@ public class Strike {
         this.slotIndex = slotIndex;
         this.game = game;
         this.sprite = sprite;
-        this.beatOffset = beatOffset;
-        this.beatLength = beatLength;
+        this.labelX = labelX;
+        this.labelY = labelY;
         this.armed = armed;
         this.speed = speed;
         this.stepAccumulator = 0;
-        // Only "Hugo" takes the right-hand set; every other locale takes the left.
-        if (this.lane.locale.equals("Hugo")) {
-            arr = this.slotsRight;
+        // Only "Hugo" takes the right-hand set; every other name takes the left.
+        if (this.lane.name.equals("Hugo")) {
+            this.slots = this.slotsRight;
         } else {
-            arr = this.slotsLeft;
+            this.slots = this.slotsLeft;
         }
-        this.slots = arr;
     }
 
     public void update(int i) {
@@ -90,7 +88,7 @@ public class Strike {
             this.stepAccumulator = 0;
             if (this.state == STATE_IDLE) {
                 this.frame = 0;
-            } else if (this.state == 0) {
+            } else if (this.state == STATE_START) {
                 // When minSlots is 0 or maxSlots is 1, the first step only clears autoCancel and
                 // holds the frame. Later steps advance.
                 if (this.minSlots != 0 && this.maxSlots != 1 || !this.autoCancel) {
@@ -99,10 +97,10 @@ public class Strike {
                     this.autoCancel = false;
                 }
                 if (this.frame >= this.minSlots) {
-                    this.state = 1;
+                    this.state = STATE_ACTIVE;
                     this.startTime = i;
                 }
-            } else if (this.state == 1) {
+            } else if (this.state == STATE_ACTIVE) {
                 this.frame += this.step;
                 if (this.frame <= this.minSlots) {
                     this.step = 1;
@@ -110,7 +108,7 @@ public class Strike {
                 // Expiry is checked only at the top of a bounce.
                 if (this.frame >= this.maxSlots) {
                     if (i - this.startTime > this.duration / 100) {
-                        this.state = 2;
+                        this.state = STATE_DONE;
                     } else {
                         this.step = -1;
                     }
@@ -118,7 +116,7 @@ public class Strike {
             }
             // This is not an else branch, so the step that enters state 2 already advances the
             // frame.
-            if (this.state == 2) {
+            if (this.state == STATE_DONE) {
                 this.frame++;
                 if (this.frame >= this.sprite.getFrameCount()) {
                     if (this.slot != -1) {
@@ -127,7 +125,7 @@ public class Strike {
                     this.slot = -1;
                     this.lane.loseLife();
                     this.frame = 0;
-                    this.state = -1;
+                    this.state = STATE_IDLE;
                 }
             }
             return;
@@ -163,9 +161,9 @@ public class Strike {
     public void start(int duration) {
         // cancel leaves frame unchanged, so a cancelled strike can restart only after the idle
         // branch of update has zeroed it.
-        if (this.state == -1 && this.frame == 0) {
+        if (this.state == STATE_IDLE && this.frame == 0) {
             this.frame = 0;
-            this.state = 0;
+            this.state = STATE_START;
             this.duration = duration;
             // pick a random free slot
             int index = this.game.nextRandom() / 171;
@@ -182,18 +180,18 @@ public class Strike {
 
     public boolean cancel(int i) {
         // Once frame is past maxSlots and the expiry frames are playing, a hit no longer scores.
-        if (this.frame > this.maxSlots || this.state == -1) {
+        if (this.frame > this.maxSlots || this.state == STATE_IDLE) {
             return false;
         }
         this.step = -1;
         // startTime is set only when the strike has risen, so a hit while it rises counts no time.
-        int elapsed = this.state == 0 ? 0 : (int) ((i - this.startTime) * 100L);
+        int elapsed = this.state == STATE_START ? 0 : (int) ((i - this.startTime) * 100L);
         // With duration 5000 and 20 elapsed ticks, elapsed is 2000 and percent is 60. duration
         // must be nonzero.
         int percent = (this.duration - elapsed) * 100 / this.duration;
 
         this.game.addScore(percent);
-        this.state = -1;
+        this.state = STATE_IDLE;
         if (this.slot != -1) {
             this.game.isKeyPressed[this.slot - 1] = false;
         }
@@ -206,7 +204,7 @@ public class Strike {
             this.game.isKeyPressed[this.slot - 1] = false;
         }
         this.slot = -1;
-        this.state = -1;
+        this.state = STATE_IDLE;
         this.frame = 0;
     }
 
