@@ -17,9 +17,9 @@ public class Lane {
     public int[] strikeY;
     public int[] hitEffectTimes;
     public int[] strikeTimes;
-    public Sprite[] wordSprites = new Sprite[2];
-    public int[] wordPosX;
-    public int[] wordPosY;
+    public Sprite[] runSprites = new Sprite[2];
+    public int[] runPosX;
+    public int[] runPosY;
     public int[] nextFrames;
     public int[] prevFrames;
     public int animationState;
@@ -39,7 +39,7 @@ public class Lane {
      * these arrays without a null check.
      */
     public void release() {
-        this.wordSprites = null;
+        this.runSprites = null;
         this.runtimeSprites = null;
         this.bonusSprites = null;
         System.gc();
@@ -50,7 +50,7 @@ public class Lane {
      * and 2 for "JP" and 2 otherwise. advance reads bonusSprites[state] whenever
      * strikeOffsetX[state] is not -1, so that entry must be -1 for every null slot.
      */
-    public Lane(GameCanvas game, String name, int[] strikeX, int[] strikeY, int[] strikeOffsetX, int[] strikeOffsetY, int[] hitEffectTimes, int[] wordPosX, int[] wordPosY, int[] nextFrames, int[] prevFrames, int[] strikeTimes) {
+    public Lane(GameCanvas game, String name, int[] strikeX, int[] strikeY, int[] strikeOffsetX, int[] strikeOffsetY, int[] hitEffectTimes, int[] runPosX, int[] runPosY, int[] nextFrames, int[] prevFrames, int[] strikeTimes) {
         this.playDirection = -1;
         this.isStatic = true;
         this.game = game;
@@ -61,15 +61,13 @@ public class Lane {
         this.prevFrames = prevFrames;
         this.runtimeSprites = new Sprite[strikeX.length];
         this.bonusSprites = new Sprite[strikeOffsetX.length];
-        Sprite[] hitSprites;
         if (name.equals("JP")) {
             Earthquake.loadSprites(4);
-            this.wordSprites[1] = Earthquake.jpRunSprites[1];
-            this.wordSprites[0] = Earthquake.jpRunSprites[0];
-            hitSprites = this.wordSprites;
+            this.runSprites[1] = Earthquake.jpRunSprites[1];
+            this.runSprites[0] = Earthquake.jpRunSprites[0];
             // All sprites start hidden, and showFrame chooses the one to show.
-            hitSprites[0].setVisible(false);
-            this.wordSprites[1].setVisible(false);
+            this.runSprites[0].setVisible(false);
+            this.runSprites[1].setVisible(false);
             for(int i = 0; i < strikeX.length; i++) {
                 this.runtimeSprites[i] = Earthquake.jpPosSprites[i];
                 this.runtimeSprites[i].setVisible(false);
@@ -82,11 +80,10 @@ public class Lane {
             System.gc();
         } else {
             Earthquake.loadSprites(3);
-            this.wordSprites[1] = Earthquake.hugoRunSprites[1];
-            this.wordSprites[0] = Earthquake.hugoRunSprites[0];
-            hitSprites = this.wordSprites;
-            hitSprites[0].setVisible(false);
-            this.wordSprites[1].setVisible(false);
+            this.runSprites[1] = Earthquake.hugoRunSprites[1];
+            this.runSprites[0] = Earthquake.hugoRunSprites[0];
+            this.runSprites[0].setVisible(false);
+            this.runSprites[1].setVisible(false);
             for(int hugoIdx = 0; hugoIdx < strikeX.length; hugoIdx++) {
                 this.runtimeSprites[hugoIdx] = Earthquake.hugoPosSprites[hugoIdx];
                 this.runtimeSprites[hugoIdx].setVisible(false);
@@ -96,8 +93,8 @@ public class Lane {
             TileLoader.collectGarbage();
             System.gc();
         }
-        this.wordPosX = wordPosX;
-        this.wordPosY = wordPosY;
+        this.runPosX = runPosX;
+        this.runPosY = runPosY;
         this.strikeX = strikeX;
         this.strikeY = strikeY;
         this.strikeOffsetX = strikeOffsetX;
@@ -115,8 +112,8 @@ public class Lane {
     }
 
     public void showFrame(int direction) {
-        this.wordSprites[0].setVisible(false);
-        this.wordSprites[1].setVisible(false);
+        this.runSprites[0].setVisible(false);
+        this.runSprites[1].setVisible(false);
         for (int frameIdx = 0; frameIdx < this.runtimeSprites.length; frameIdx++) {
             this.runtimeSprites[frameIdx].setVisible(false);
         }
@@ -128,9 +125,9 @@ public class Lane {
         // Priority is transition strip first, then a running strike animation, then frame 0 of the
         // current state.
         if (this.playDirection != -1) {
-            this.wordSprites[this.playDirection].setPosition(this.wordPosX[this.playDirection], this.wordPosY[this.playDirection]);
-            this.wordSprites[this.playDirection].setFrame(this.tickCounter);
-            this.wordSprites[this.playDirection].setVisible(true);
+            this.runSprites[this.playDirection].setPosition(this.runPosX[this.playDirection], this.runPosY[this.playDirection]);
+            this.runSprites[this.playDirection].setFrame(this.tickCounter);
+            this.runSprites[this.playDirection].setVisible(true);
         } else if (!this.isStatic) {
             this.runtimeSprites[this.animationState].setPosition(this.strikeX[this.animationState], this.strikeY[this.animationState]);
             // Past the last frame the sprite keeps its previous frame instead of getting an
@@ -216,8 +213,8 @@ public class Lane {
     }
 
     public void paintMain(Graphics graphics, DirectGraphics directGraphics) {
-        this.wordSprites[0].draw(graphics);
-        this.wordSprites[1].draw(graphics);
+        this.runSprites[0].draw(graphics);
+        this.runSprites[1].draw(graphics);
         for(int i = 0; i < this.runtimeSprites.length; i++) {
             this.runtimeSprites[i].draw(graphics);
         }

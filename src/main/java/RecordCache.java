@@ -85,11 +85,11 @@ public class RecordCache {
 		byte[] data = get(key);
 		if (data!=null) {
 			// Converts the signed byte to 0-255.
-			int b0 = data[0]<0?((int)data[0])+256:(int)data[0];
-			int b1 = data[1]<0?((int)data[1])+256:(int)data[1];
-			int b2 = data[2]<0?((int)data[2])+256:(int)data[2];
-			int b3 = data[3]<0?((int)data[3])+256:(int)data[3];
-			int crc = data[4]<0?((int)data[4])+256:(int)data[4];
+			int b0 = data[0]<0?data[0]+256:data[0];
+			int b1 = data[1]<0?data[1]+256:data[1];
+			int b2 = data[2]<0?data[2]+256:data[2];
+			int b3 = data[3]<0?data[3]+256:data[3];
+			int crc = data[4]<0?data[4]+256:data[4];
 			// The check byte always lies between 66 and 126. For example, 258 is stored as 0,0,1,2
 			// with check 15+64+31+13 = 123.
 			int crcsb = (15-(b0&15))+(64-(b1&15))+(32-(b2&15))+(15-(b3&15));
